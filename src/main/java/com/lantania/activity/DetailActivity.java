@@ -37,7 +37,7 @@ import com.lantania.dialog.AnswersReplyDialog;
 import com.lantania.dialog.AnswersReplyDialog.AnswersReplyListener;
 import com.lantania.dialog.MSDialog;
 import com.lantania.dialog.OnTextChanged;
-import com.lantania.dialog.ShowPicDialog;
+import com.lantania.dialog.QuestionShowPicDialog;
 import com.lantania.network.HttpManager.HttpType;
 import com.lantania.network.HttpParameters;
 import com.lantania.network.MCallback;
@@ -268,7 +268,7 @@ public class DetailActivity extends SwipeBackActivity implements DampView.OnScro
             @Override
             public void onClick(View v) {
                 if (item != null && !TextUtils.isEmpty(item.getThePost().getPost_thumbnail())) {
-                    ShowPicDialog dialog = new ShowPicDialog(DetailActivity.this, item.getThePost().getPost_thumbnail());
+                    QuestionShowPicDialog dialog = new QuestionShowPicDialog(DetailActivity.this, item.getThePost().getPost_thumbnail());
                     dialog.show();
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.lling.photopicker.Application;
 import com.lantania.R;
-import com.lantania.activity.login.BoundPhoneActivity;
+import com.lantania.activity.login.BoundPhoneActivity2;
 import com.lantania.bean.YIyanItem;
 import com.lantania.dialog.LoginDialog;
 import com.lantania.network.HttpManager;
@@ -121,10 +121,10 @@ public class MApplication extends Application {
                 isBund = true;
             } else {
                 if (PreferenceUtil.getInstance().isUSER_pass()) {
-                    Intent progressIntent = new Intent(context, BoundPhoneActivity.class);
+                    Intent progressIntent = new Intent(context, BoundPhoneActivity2.class);
                     context.startActivity(progressIntent);
                 } else {
-                    Intent progressIntent = new Intent(context, BoundPhoneActivity.class);
+                    Intent progressIntent = new Intent(context, BoundPhoneActivity2.class);
                     // The isPass extra is present only when isUSER_pass is false.
                     progressIntent.putExtra("isPass", "");
                     context.startActivity(progressIntent);
@@ -234,6 +234,8 @@ public class MApplication extends Application {
         instance = this;
         // 从本地读取上次保存的夜间模式设置
         SkinBuilder.isNight = PreferenceUtil.getInstance().getBoolean("nightMode", false);
+        // 屏幕尺寸，加载框等按它设置大小
+        setMetrics(getResources().getDisplayMetrics().heightPixels, getResources().getDisplayMetrics().widthPixels);
         // Crash reporting starts only for the default version tag.
         if(getTag(this).equals("lantania")){
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);

@@ -16,8 +16,6 @@ import com.bumptech.glide.Glide;
 import com.lantania.R;
 import com.lantania.utils.LogUtil;
 
-import java.io.File;
-
 import photoview.PhotoView;
 import photoview.PhotoViewAttacher;
 
@@ -26,7 +24,7 @@ import photoview.PhotoViewAttacher;
  */
 public class QuestionShowPicDialog extends Dialog {
     /**
-     * Full-screen viewer for a local image file, with rotation and pinch zoom.
+     * Full-screen viewer for a local image file or a web picture, with rotation and pinch zoom.
      */
     PhotoView photoView;
     /**
@@ -87,10 +85,10 @@ public class QuestionShowPicDialog extends Dialog {
 
         LogUtil.getInstance().e("url = " + url);
         if (!TextUtils.isEmpty(url)) {
-            // The url is treated as a local file path, not a web address. A missing file falls
-            // back to the error placeholder.
+            // The url may be a local file path or a web address. A missing picture falls back to
+            // the error placeholder.
             Glide.with(getContext())
-                    .load(new File(url))
+                    .load(url)
                     .placeholder(R.mipmap.defalult_news_bg) //下载前显示的图片
                     .error(R.mipmap.defalult_news_bg)
                     .into(photoView);

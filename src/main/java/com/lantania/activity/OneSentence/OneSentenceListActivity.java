@@ -20,7 +20,7 @@ import com.lantania.network.HttpParameters;
 import com.lantania.network.MCallback;
 import com.lantania.network.ParserJson;
 import com.lantania.utils.SkinBuilder;
-import com.lantania.view.XListView1;
+import com.lantania.view.XListView;
 import com.lantania.view.XListViewListener;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * sticky header shows the date of the top visible row.
  */
 public class OneSentenceListActivity extends BaseActivity implements XListViewListener, MCallback {
-	private XListView1 listView;
+	private XListView listView;
 	private ArrayList<YIyanItem> list = new ArrayList<YIyanItem>();
 	private OneSentenceAdapter adapter;
 	private boolean isEnd = false;
@@ -77,7 +77,7 @@ public class OneSentenceListActivity extends BaseActivity implements XListViewLi
 				finish();
 			}
 		});
-		listView = (XListView1) findViewById(R.id.listView);
+		listView = (XListView) findViewById(R.id.listView);
 		listView.setDividerHeight(0);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);

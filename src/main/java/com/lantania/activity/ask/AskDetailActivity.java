@@ -40,7 +40,7 @@ import com.lantania.dialog.AnswersReplyDialog;
 import com.lantania.dialog.MSDialog;
 import com.lantania.dialog.OnTextChanged;
 import com.lantania.dialog.ReplyEditDialog;
-import com.lantania.dialog.ShowPicDialog;
+import com.lantania.dialog.QuestionShowPicDialog;
 import com.lantania.network.HttpManager;
 import com.lantania.network.HttpParameters;
 import com.lantania.network.MCallback;
@@ -1088,7 +1088,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
 
                         @Override
                         public void onClick(View arg0) {
-                            ShowPicDialog dialog = new ShowPicDialog(AskDetailActivity.this, item.getP_con());
+                            QuestionShowPicDialog dialog = new QuestionShowPicDialog(AskDetailActivity.this, item.getP_con());
                             dialog.show();
                         }
                     });

@@ -46,6 +46,17 @@ public class BoundPhoneActivity2 extends BaseActivity implements View.OnClickLis
             isPass = true;
         }
         bean = (LoginItem) getIntent().getSerializableExtra("item");
+        // 已登录用户绑定/更换手机：没有 item，用户信息取自本地
+        if (bean == null) {
+            bean = new LoginItem();
+            bean.setID(PreferenceUtil.getInstance().getString("user_id", ""));
+            bean.setDisplay_name(PreferenceUtil.getInstance().getString("user_name", ""));
+            bean.setShare_avatar(PreferenceUtil.getInstance().getString("user_avatar", ""));
+            bean.setUser_pass(PreferenceUtil.getInstance().getString("USER_pass", ""));
+            bean.setDescription(PreferenceUtil.getInstance().getString("user_description", ""));
+            bean.setUser_email(PreferenceUtil.getInstance().getString("user_email", ""));
+        }
+        type = getIntent().hasExtra("type");
         initView();
     }
 

@@ -106,7 +106,7 @@ public class ChangePhoneActivity extends BaseActivity implements MCallback {
                         CheckVerifyCode item = (CheckVerifyCode) object1;
                         if (item != null && !TextUtils.isEmpty(item.getStatus())) {
                             if (item.getStatus().equals("success")) {
-                                Intent intent = new Intent(this, BoundPhoneActivity.class);
+                                Intent intent = new Intent(this, BoundPhoneActivity2.class);
                                 intent.putExtra("type", "");
                                 startActivity(intent);
                                 setResult(RESULT_OK);

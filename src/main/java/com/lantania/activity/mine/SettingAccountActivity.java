@@ -17,7 +17,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.lantania.R;
-import com.lantania.activity.login.BoundPhoneActivity;
+import com.lantania.activity.login.BoundPhoneActivity2;
 import com.lantania.activity.login.ChangeActivity;
 import com.lantania.base.BaseActivity;
 import com.lantania.base.MApplication;
@@ -136,16 +136,16 @@ public class SettingAccountActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.shouji_layout:
 			// With a stored phone number the row opens ChangeActivity. Otherwise it opens
-			// BoundPhoneActivity, adding an empty "isPass" extra when the user has no password.
+			// BoundPhoneActivity2, adding an empty "isPass" extra when the user has no password.
 			if (!TextUtils.isEmpty(phone)){
 				Intent intent1=new Intent(SettingAccountActivity.this, ChangeActivity.class);
 				startActivity(intent1);
 			}else{
 				if (PreferenceUtil.getInstance().isUSER_pass()){
-					Intent intent2=new Intent(this,BoundPhoneActivity.class);
+					Intent intent2=new Intent(this,BoundPhoneActivity2.class);
 					startActivity(intent2);
 				}else {
-					Intent intent2=new Intent(this,BoundPhoneActivity.class);
+					Intent intent2=new Intent(this,BoundPhoneActivity2.class);
 					intent2.putExtra("isPass","");
 					startActivity(intent2);
 				}

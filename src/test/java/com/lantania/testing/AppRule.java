@@ -1,6 +1,7 @@
 package com.lantania.testing;
 
 import com.lantania.stub.StubServer;
+import com.lantania.utils.preference.PreferenceUtil;
 
 import org.junit.rules.ExternalResource;
 
@@ -39,5 +40,15 @@ public class AppRule extends ExternalResource {
 
     public String url() {
         return server.url();
+    }
+
+    /** Signs in as a seed user (stubs/server/data/stub/users.json) by writing the login keys. */
+    public void signIn(String uid, String name, String phone) {
+        PreferenceUtil prefs = PreferenceUtil.getInstance();
+        prefs.saveString("user_id", uid);
+        prefs.saveString("user_name", name);
+        prefs.saveString("user_avatar", server.url() + "/img/avatar" + uid + ".png");
+        prefs.saveString("user_phone", phone);
+        prefs.saveString("USER_pass", "1");
     }
 }

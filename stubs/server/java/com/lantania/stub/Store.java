@@ -99,6 +99,51 @@ class Store {
         images.put(name, data);
     }
 
+    /**
+     * The user who sent the request: the uid must name a user, else the answer is an error (the
+     * app sends an empty or null uid when nobody is signed in).
+     */
+    JsonObject signedIn(Request request) throws StubServer.ApiException {
+        JsonObject user = user(request.param("uid"));
+        if (user == null) {
+            throw new StubServer.ApiException("请先登录");
+        }
+        return user;
+    }
+
+    /** Adds the author's display_name and user_avatar (from the row's user_id) to a copy of the row. */
+    JsonObject withAuthor(JsonObject row) {
+        JsonObject copy = row.deepCopy();
+        JsonObject author = user(str(row, "user_id"));
+        copy.addProperty("display_name", author == null ? "" : str(author, "display_name"));
+        copy.addProperty("user_avatar", author == null ? "" : str(author, "share_avatar"));
+        return copy;
+    }
+
+    /**
+     * A message to a user about what another user did (msg_type zan, reply, comment or follow),
+     * read by user_msg and counted by new_msg while unread. Nobody is told of their own doings.
+     */
+    void addMessage(String toUid, String actionUid, String type, String title, String content,
+                    String objectType, String objectId, String commentId) {
+        if (toUid.equals(actionUid)) {
+            return;
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", nextId("messages", "id"));
+        message.addProperty("to_uid", toUid);
+        message.addProperty("action_uid", actionUid);
+        message.addProperty("msg_type", type);
+        message.addProperty("msg_title", title);
+        message.addProperty("msg_content", content);
+        message.addProperty("object_type", objectType);
+        message.addProperty("object_id", objectId);
+        message.addProperty("comment_id", commentId);
+        message.addProperty("dateline", now());
+        message.addProperty("is_read", "0");
+        table("messages").add(message);
+    }
+
     /** The p-th page (from 1) of the rows, PAGE_SIZE to a page. */
     static JsonArray page(List<JsonObject> rows, int p) {
         JsonArray page = new JsonArray();

@@ -45,6 +45,15 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         MainActions.register(this);
+        CommentActions.register(this);
+        QuoteActions.register(this);
+        FeedActions.register(this);
+        ContentActions.register(this);
+        SearchActions.register(this);
+        SettingsActions.register(this);
+        AccountActions.register(this);
+        PersonalActions.register(this);
+        AskActions.register(this);
     }
 
     /** Starts a server on the port (0 picks a free one) with fresh state. */

@@ -268,7 +268,6 @@ public class SearchActivity extends BaseActivity implements MCallback, SearchDia
 	private void setSearch() {
 		// Newlines are stripped so a pasted multi-line keyword is sent and stored as one line.
 		searchKey = searchEdit.getText().toString().trim().replaceAll("\n", "");
-		if (!TextUtils.isEmpty(searchKey)) {
 			if (!TextUtils.isEmpty(searchKey)) {
 				// A repeated keyword moves to the front instead of appearing twice.
 				if (keyString.contains(searchKey)) {
@@ -302,7 +301,6 @@ public class SearchActivity extends BaseActivity implements MCallback, SearchDia
 			} else {
 				Utils.toast(R.string.search_string3);
 			}
-		}
 	}
 
 	/**

@@ -84,9 +84,6 @@ public class OneSentenceListActivity extends BaseActivity implements XListViewLi
 		listView.setXListViewListener(this);
 		adapter = new OneSentenceAdapter();
 		listView.setAdapter(adapter);
-		// onCreate calls getQUESTION again after initView, so the first page is requested twice on
-		// startup.
-		getQUESTION();
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -96,13 +93,12 @@ public class OneSentenceListActivity extends BaseActivity implements XListViewLi
 			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if (list != null && list.size() > 0) {
 					YIyanItem item = null;
-					// firstVisibleItem seems to count two leading rows ahead of the data. Index 1
-					// is skipped, which leaves the header unchanged, and from index 2 onward the
-					// row maps to list[firstVisibleItem - 2].
+					// firstVisibleItem counts the pull-refresh header row ahead of the data, so
+					// from index 1 onward the row maps to list[firstVisibleItem - 1].
 					if (firstVisibleItem == 0) {
 						item = list.get(0);
-					} else if (firstVisibleItem >= 2) {
-						item = list.get(firstVisibleItem - 2);
+					} else if (firstVisibleItem >= 1) {
+						item = list.get(firstVisibleItem - 1);
 					}
 					if (item != null) {
 						// This assumes the date has at least two "-" separated parts; a shorter

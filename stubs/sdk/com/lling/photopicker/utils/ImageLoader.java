@@ -8,10 +8,15 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Shows local image files in ImageViews. A file is decoded on a worker thread with an
@@ -23,7 +28,14 @@ public class ImageLoader {
     private static ImageLoader instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "ImageLoader");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     /** Last path asked for each view; touched on the main thread only. */
     private final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
     private final LruCache<String, Bitmap> cache;
@@ -87,26 +99,48 @@ public class ImageLoader {
         });
     }
 
-    /** Decodes with the largest power-of-two sample size that keeps both sides >= the target. */
+    /**
+     * Decodes with the largest power-of-two sample size that keeps both sides >= the target.
+     * Returns null if the file is missing or not an image.
+     */
     static Bitmap decode(String path, int width, int height) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
+        decodeStream(path, opts);
         if (opts.outWidth <= 0 || opts.outHeight <= 0) {
             return null;
         }
         int sample = 1;
         if (width > 0 && height > 0) {
-            while (opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
+            while (opts.outWidth / (sample * 2) >= width
+                    && opts.outHeight / (sample * 2) >= height) {
                 sample *= 2;
             }
         }
         opts = new BitmapFactory.Options();
         opts.inSampleSize = sample;
+        return decodeStream(path, opts);
+    }
+
+    private static Bitmap decodeStream(String path, BitmapFactory.Options opts) {
+        InputStream in = null;
         try {
-            return BitmapFactory.decodeFile(path, opts);
+            in = new BufferedInputStream(new FileInputStream(path));
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException e) {
+            return null;
+        } catch (RuntimeException e) {
+            return null;
         } catch (OutOfMemoryError e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                    // 关闭失败无影响
+                }
+            }
         }
     }
 }

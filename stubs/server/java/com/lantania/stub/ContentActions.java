@@ -1,5 +1,9 @@
 package com.lantania.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /** Articles and wiki entries. */
 final class ContentActions {
 
@@ -7,5 +11,68 @@ final class ContentActions {
     }
 
     static void register(StubServer server) {
+        final Store store = server.store;
+
+        // wiki: one entry by its name (words), with its sections, their menu and its cards. An
+        // entry that is missing or has no sections answers without wiki_atts, which the screen
+        // shows as "no such entry".
+        server.on("wiki", request -> {
+            JsonObject data = new JsonObject();
+            JsonObject row = store.find("words", "words_name", request.param("words"));
+            if (row == null) {
+                return data;
+            }
+            String id = Store.str(row, "id");
+            JsonObject wiki = new JsonObject();
+            wiki.addProperty("id", id);
+            wiki.addProperty("words_name", Store.str(row, "words_name"));
+            wiki.addProperty("summary", Store.str(row, "summary"));
+            wiki.addProperty("smallthumbnail", Store.str(row, "smallthumbnail"));
+            wiki.addProperty("wiki_permalink", "http://www.example.com/wiki/" + id);
+            int comments = 0;
+            for (JsonObject comment : store.where("comments", "object_id", id)) {
+                if (Store.str(comment, "object_type").equals("baike")
+                        && Store.str(comment, "comment_parent").equals("0")) {
+                    comments++;
+                }
+            }
+            wiki.addProperty("comment_count", String.valueOf(comments));
+            wiki.addProperty("has_fav",
+                    CommentActions.favorite(store, request.param("uid"), "words", id) == null ? "0" : "1");
+            data.add("theWiki", wiki);
+            JsonArray atts = new JsonArray();
+            JsonArray menu = new JsonArray();
+            for (JsonElement element : row.getAsJsonArray("atts")) {
+                JsonObject att = element.getAsJsonObject().deepCopy();
+                if (request.param("viewbigpic").equals("1")) {
+                    // a tap on a picture opens the picture viewer (DetialWebView's pic: links)
+                    att.addProperty("words_content", Store.str(att, "words_content")
+                            .replaceAll("<img src=\"([^\"]*)\"[^>]*>", "<a href=\"pic:$1\">$0</a>"));
+                }
+                atts.add(att);
+                JsonObject item = new JsonObject();
+                item.addProperty("index", String.valueOf(atts.size()));
+                item.addProperty("title", Store.str(att, "words_title"));
+                menu.add(item);
+            }
+            if (atts.size() > 0) {
+                data.add("wiki_atts", atts);
+            }
+            data.add("wiki_menu", menu);
+            JsonArray cards = new JsonArray();
+            for (JsonElement card : row.getAsJsonArray("cards")) {
+                JsonObject word = store.find("words", "id", card.getAsString());
+                if (word != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", Store.str(word, "id"));
+                    item.addProperty("words_name", Store.str(word, "words_name"));
+                    item.addProperty("summary", Store.str(word, "summary"));
+                    cards.add(item);
+                }
+            }
+            data.add("wiki_cards", cards);
+            data.add("relate_questions", new JsonArray());
+            return data;
+        });
     }
 }

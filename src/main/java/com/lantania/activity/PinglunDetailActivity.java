@@ -136,6 +136,7 @@ public class PinglunDetailActivity extends BaseActivity implements MCallback {
 							item.setIsDig("1");
 							String num =item.getDig_count();
 							item.setDig_count(String.valueOf(Integer.parseInt(num) + 1));
+							pingl_zan_num.setText(item.getDig_count());
 						}
 					}
 				}

@@ -101,19 +101,6 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 		// so it must match their cases.
 		MApplication.getInstance().request(HttpType.GET, 2026,
 				"https://api.app.example/v3.4/?", parameters, this);
-		
-		HttpParameters parameters2 = new HttpParameters();
-		parameters2.add("action", "comments");
-		// This uses the id passed in the intent. post_id is replaced by the server's id once the
-		// 2026 response arrives, so any later request may use a different id.
-		parameters2.add("object_id", post_id);
-		parameters2.add("type", "baike");
-		// page starts at 1 and nothing in this class changes it, so only the first page of
-		// comments is requested.
-		parameters2.add("p", page);
-		parameters2.add("uid", PreferenceUtil.getInstance().getString("user_id", ""));
-		MApplication.getInstance().request(HttpType.GET, 2009,
-				"https://api.app.example/v3.4/?", parameters2, this);
 	}
 	@Override
 	protected void onResume() {
@@ -572,9 +559,9 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 			if(pinglunItem!=null){
 				dialog =null;
 				if(!TextUtils.isEmpty(pinglun_str)){
-					// pinglun_str holds the count from the server, such as "4". The badge then
-					// shows 5. pinglun_str itself is not changed here.
-					pinglun_num.setText(String.valueOf(Integer.parseInt(pinglun_str)+1));
+					// pinglun_str holds the count, such as "4": it and the badge become 5.
+					pinglun_str = String.valueOf(Integer.parseInt(pinglun_str)+1);
+					pinglun_num.setText(pinglun_str);
 					pinglun_num.setVisibility(View.VISIBLE);
 				}else {
 					pinglun_str = "1";
@@ -620,6 +607,9 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 						 sb.append(sbTitle);
 					}
 					webView.setText(sb.toString());
+					adapter = new WordAdapter(item.getWiki_cards());
+					hListView.setAdapter(adapter);
+					hListView.setVisibility(View.VISIBLE);
 					
 					// A missing or "0" count hides the badge. pinglun_str then stays unset, so the
 					// first posted comment shows 1.

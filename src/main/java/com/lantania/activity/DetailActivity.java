@@ -238,8 +238,10 @@ public class DetailActivity extends SwipeBackActivity implements DampView.OnScro
                         setNight();
                         // The tag chips are rebuilt because addChildTo picks their background from
                         // the night-mode flag when it creates them. item is non-null here, thanks
-                        // to the guard above.
-                        addChildTo();
+                        // to the guard above; a post without keywords has no chips, as on load.
+                        if (item.getPost_words() != null && item.getPost_words().size() > 0) {
+                            addChildTo();
+                        }
                     }
                 });
                 dialog.show();
@@ -619,20 +621,23 @@ public class DetailActivity extends SwipeBackActivity implements DampView.OnScro
                     // A new comment starts with no likes and not liked by this user.
                     pinglunItem.setDig_count("0");
                     pinglunItem.setIsDig("0");
-                    // The footer is decided from the count before the new comment is inserted.
+                    // The footer is decided from the count before the new comment is inserted. With
+                    // pages loaded it keeps the text the last page left.
                     if (pinglList.size() >= 20) {
-                        pinglunMore.setText("已显示全部评论");
                         pinglunMoreLayout.setVisibility(View.VISIBLE);
                     } else {
                         pinglunMoreLayout.setVisibility(View.GONE);
                     }
-                    // The new comment goes on top. The counts shown are the loaded list size, not
-                    // the server total.
+                    // The new comment goes on top, and the post's count grows by one.
                     pinglList.add(0, pinglunItem);
                     pinglun_list_latout.setVisibility(View.VISIBLE);
                     adapter.setData(pinglList);
-                    pinglun_num1.setText("评论区(" + pinglList.size() + "条评论)");
-                    pinglun_num.setText(String.valueOf(pinglList.size()));
+                    String count = item.getThePost().getComment_count();
+                    count = String.valueOf((TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count)) + 1);
+                    item.getThePost().setComment_count(count);
+                    pinglun_num1.setText("评论区(" + count + "条评论)");
+                    pinglun_num.setText(count);
+                    pinglun_num.setVisibility(View.VISIBLE);
                     // The draft is cleared, and the input hint goes back to the placeholder.
                     replyContent = "";
                     setcaogao();
@@ -838,8 +843,9 @@ public class DetailActivity extends SwipeBackActivity implements DampView.OnScro
     }
 
     private void setFabu() {
-        // Ignores taps while a submission is pending, and ignores empty text.
-        if (!is) return;
+        // Ignores taps while a submission is pending, and ignores empty text. Like sharing, it
+        // needs the loaded post.
+        if (!is || item == null) return;
         if (!TextUtils.isEmpty(replyContent)) {
             if (!Utils.checkConnection(this)) {
                 Utils.toast("请检查网络连接！");

@@ -221,9 +221,16 @@ final class CommentActions {
         return subject;
     }
 
-    /** Newest first, by the date string (yyyy-MM-dd HH:mm:ss sorts as text). */
+    /**
+     * Newest first, by the date string (yyyy-MM-dd HH:mm:ss sorts as text), then by the id, which
+     * grows: two comments can come within one second.
+     */
     static void newestFirst(List<JsonObject> rows) {
-        rows.sort((a, b) -> Store.str(b, "comment_date").compareTo(Store.str(a, "comment_date")));
+        rows.sort((a, b) -> {
+            int byDate = Store.str(b, "comment_date").compareTo(Store.str(a, "comment_date"));
+            return byDate != 0 ? byDate
+                    : Long.compare(Long.parseLong(Store.str(b, "comment_ID")), Long.parseLong(Store.str(a, "comment_ID")));
+        });
     }
 
     static JsonObject status() {

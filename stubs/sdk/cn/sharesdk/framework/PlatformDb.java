@@ -8,7 +8,9 @@ import java.util.UUID;
 /**
  * Account data of one platform. The user id is the platform name plus a UUID made once per
  * platform for the life of the process, so every authorization of the same platform gives the
- * same id. The access token is new for each authorization and cleared by removeAccount.
+ * same id. The access token is new for each authorization and cleared by removeAccount; it begins
+ * with the user id, so a server given only the token (Weibo, Douban) can tell whose it is, as it
+ * would by asking the platform.
  */
 public class PlatformDb {
 
@@ -41,7 +43,7 @@ public class PlatformDb {
     }
 
     synchronized void newToken() {
-        token = platformName.toLowerCase(Locale.US) + "-token-"
+        token = getUserId() + "-token-"
                 + UUID.randomUUID().toString().replace("-", "");
     }
 

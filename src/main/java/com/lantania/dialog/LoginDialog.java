@@ -311,6 +311,8 @@ public class LoginDialog extends Dialog implements PlatformActionListener,
                 bean.getDisplay_name());
         PreferenceUtil.getInstance().saveString("user_avatar",
                 bean.getShare_avatar());
+        PreferenceUtil.getInstance().saveString("user_phone",
+                bean.getUser_mobile());
         PreferenceUtil.getInstance().saveString("USER_pass",
                 bean.getUser_pass());
         PreferenceUtil.getInstance().saveString("user_description",

@@ -72,6 +72,7 @@ public class BoundPhoneActivity2 extends BaseActivity implements View.OnClickLis
         textView = (TextView) findViewById(R.id.text1);
         user_icon2 = (ImageView) findViewById(R.id.user_icon2);
         findViewById(R.id.close_btn).setOnClickListener(this);
+        findViewById(R.id.xieyi).setOnClickListener(this);
         textView.setText(bean.getDisplay_name() +
                 getString(R.string.bound_phone_string10) );
         MApplication.setImage(bean.getShare_avatar(), user_icon2,

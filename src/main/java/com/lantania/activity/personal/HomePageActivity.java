@@ -345,6 +345,7 @@ public class HomePageActivity extends BaseActivity implements MCallback,
 
 	@Override
 	public void onRefresh() {
+		page = 1;
 		// 个人信息
 		HttpParameters user_info_p = new HttpParameters();
 		user_info_p.add("action", "user_info");

@@ -144,9 +144,8 @@ public class MsgActivity extends BaseActivity implements XListViewListener, MCal
                 // ignored.
                 MApplication.getInstance().request(HttpManager.HttpType.GET,
                         2049, "https://api.service.example/v3.4/?", parameters, this);
-                // Every stored preference is removed after each load, not only message state.
-                // Later reads of "user_id" then fall back to the empty default.
-                PreferenceUtil.getInstance().removeAll();
+                // 已读，清除未读数
+                PreferenceUtil.getInstance().setNew(0);
                 // The placeholder shows whenever the list is empty after a load, including when a
                 // refresh returned nothing and the old list was kept empty.
                 if(list != null && list.size() >0){
@@ -289,16 +288,15 @@ public class MsgActivity extends BaseActivity implements XListViewListener, MCal
             } else {
                 holder.oval_red.setVisibility(View.INVISIBLE);
             }
-            // For "zan" the content goes into user_msg2 and the like icon shows. For other types
-            // user_msg2 is not set here, so a recycled row can keep text from an earlier item.
+            // For "zan" the like icon shows before the content in user_msg2.
             if (item.getMsg_type().equals("zan")) {//zan 赞评论
                 holder.user_msg1.setVisibility(View.GONE);
                 holder.zan_iamge.setVisibility(View.VISIBLE);
-                holder.user_msg2.setText(item.getMsg_content());
             } else {
                 holder.user_msg1.setVisibility(View.VISIBLE);
                 holder.zan_iamge.setVisibility(View.GONE);
             }
+            holder.user_msg2.setText(item.getMsg_content());
             holder.postSourceView.setTitle(item.getObject_title());
             holder.postSourceView.setImage(item.getObject_type(),item.getObject_thumbnail());
             holder.postSourceView.setOnClickListener(new View.OnClickListener() {

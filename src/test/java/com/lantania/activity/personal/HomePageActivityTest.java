@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
@@ -49,7 +50,7 @@ public class HomePageActivityTest {
         ActivityController<HomePageActivity> page = home("1");
         Activity home = page.get();
         waitForText(home, "第21条评论：写得好。");
-        assertTrue(Screens.texts(home).containsAll(java.util.Arrays.asList("林木", "写点行业观察", "关注2", "粉丝2", "120")));
+        assertTrue(Screens.texts(home).containsAll(Arrays.asList("林木", "写点行业观察", "关注2", "粉丝2", "120")));
         TextView follow = (TextView) home.findViewById(R.id.guanzhu_text);
         assertEquals("关注", follow.getText().toString());
 
@@ -101,7 +102,7 @@ public class HomePageActivityTest {
         home.findViewById(R.id.guanzhu).performClick();
         Activity follows = Launcher.start(shadowOf(home).getNextStartedActivity());
         waitForText(follows, "周舟");
-        assertTrue(Screens.texts(follows).containsAll(java.util.Arrays.asList("我的关注", "陈言", "百科编辑")));
+        assertTrue(Screens.texts(follows).containsAll(Arrays.asList("我的关注", "陈言", "百科编辑")));
 
         View zhou = row(follows, "周舟");
         zhou.findViewById(R.id.add_img).performClick();
@@ -116,7 +117,7 @@ public class HomePageActivityTest {
         home.findViewById(R.id.fensi).performClick();
         Activity fans = Launcher.start(shadowOf(home).getNextStartedActivity());
         waitForText(fans, "周舟");
-        assertTrue(Screens.texts(fans).containsAll(java.util.Arrays.asList("我的粉丝", "陈言")));
+        assertTrue(Screens.texts(fans).containsAll(Arrays.asList("我的粉丝", "陈言")));
         assertEquals(View.INVISIBLE, row(fans, "周舟").findViewById(R.id.add_img).getVisibility());
     }
 
@@ -150,7 +151,7 @@ public class HomePageActivityTest {
         Activity home = home("1").get();
         home.findViewById(R.id.jinbi_layout).performClick();
         Activity coins = Launcher.start(shadowOf(home).getNextStartedActivity());
-        assertTrue(Screens.texts(coins).containsAll(java.util.Arrays.asList("如何获取金币", "每日登录", "+5 金币")));
+        assertTrue(Screens.texts(coins).containsAll(Arrays.asList("如何获取金币", "每日登录", "+5 金币")));
     }
 
     @Test

@@ -78,9 +78,10 @@ final class CommentActions {
                 row.addProperty("replyto", Store.str(to, "comment_ID"));
             }
             store.table("comments").add(row);
+            // the message opens the thread the reply is in
             store.addMessage(Store.str(to, "user_id"), Store.str(user, "ID"), "reply", "回复了你的评论",
                     request.param("content"), Store.str(to, "object_type"), Store.str(to, "object_id"),
-                    Store.str(row, "comment_ID"));
+                    Store.str(row, "comment_parent"));
             return store.withAuthor(row);
         });
         server.on("dig_comment", request -> {
@@ -94,7 +95,8 @@ final class CommentActions {
             }
             store.addMessage(Store.str(comment, "user_id"), Store.str(user, "ID"), "zan", "赞了你的评论",
                     Store.str(comment, "comment_content"), Store.str(comment, "object_type"),
-                    Store.str(comment, "object_id"), Store.str(comment, "comment_ID"));
+                    Store.str(comment, "object_id"), Store.str(comment, "comment_parent").equals("0")
+                            ? Store.str(comment, "comment_ID") : Store.str(comment, "comment_parent"));
             return status();
         });
         server.on("fav", request -> {

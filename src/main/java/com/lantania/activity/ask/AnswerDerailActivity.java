@@ -346,6 +346,8 @@ public class AnswerDerailActivity extends BaseActivity implements MCallback, XLi
         dialog = new ReplyEditDialog(this, item.getId(), null, "reply_answer", new ReplyEditDialog.ReplyListener() {
             @Override
             public void reply(ReplysItem item) {
+                // The reply_answer result arrives here; a reload shows the new comment first.
+                onRefresh();
             }
 
             @Override

@@ -1,0 +1,93 @@
+package com.lantania.activity.ask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.lantania.R;
+import com.lantania.bean.Answer_content_array;
+import com.lantania.dialog.LoginDialog;
+import com.lantania.dialog.MSDialog;
+import com.lantania.testing.AppRule;
+import com.lantania.testing.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionTest {
+
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Test
+    public void aQuestionShowsItsTextPicturesAnswersAndCommentsAndPagesTheComments() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            AskScreens.call("action", "reply_answer", "aid", "3002", "uid", "2", "content", "评论" + i);
+        }
+        final Activity ask = AskScreens.question("2001");
+        List<String> texts = Screens.texts(ask);
+        assertTrue(texts.contains("开一家咖啡馆要多少钱"));
+        assertTrue(texts.contains("开一家咖啡馆要多少钱？想听听大家的经验。"));
+        assertTrue(texts.contains("小店的供应链怎么做"));
+        ListView content = (ListView) ask.findViewById(R.id.content_listView);
+        assertEquals(1, content.getAdapter().getCount());
+        ask.findViewById(R.id.gengd_la).performClick();
+        assertEquals(3, content.getAdapter().getCount());
+        assertEquals(app.url() + "/img/pic1.png", ((Answer_content_array) content.getAdapter().getItem(1)).getP_con());
+
+        assertEquals(3, AskScreens.answers(ask));
+        View second = AskScreens.row(ask, 1);
+        assertTrue(Screens.texts(second).containsAll(java.util.Arrays.asList("陈言", "2楼", "回答3002：从经验看，要先算清成本。")));
+        ListView comments = (ListView) second.findViewById(R.id.pinglun_listView);
+        assertEquals(20, comments.getAdapter().getCount());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.pinglunMoreLayout).getVisibility());
+        second.findViewById(R.id.pinglunMoreLayout).performClick();
+        Screens.waitFor(() -> AskScreens.answer(ask, 1).getComment_list().size() == 21);
+        assertEquals("评论21", AskScreens.answer(ask, 1).getComment_list().get(20).getComment_content());
+        assertEquals(View.GONE, AskScreens.row(ask, 1).findViewById(R.id.pinglunMoreLayout).getVisibility());
+
+        ask.findViewById(R.id.share_image).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof MSDialog);
+        assertEquals(View.GONE, share.findViewById(R.id.ll_tag7).getVisibility());
+
+        Activity unknown = AskScreens.question("999");
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.null_post).getVisibility());
+    }
+
+    @Test
+    public void followingAQuestionNeedsSignInAndTogglesOnTheServer() throws Exception {
+        AskScreens.question("2002").findViewById(R.id.shoucang).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+
+        app.signIn("1", "林木", "13800000001");
+        Activity ask = AskScreens.question("2002");
+        ask.findViewById(R.id.shoucang).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ask.getString(R.string.ask_detail_string5), ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> AskScreens.call("action", "question", "id", "2002", "uid", "1").contains("\"has_follow\":\"1\""));
+
+        ask = AskScreens.question("2002");
+        ImageView star = (ImageView) ask.findViewById(R.id.shoucang);
+        assertEquals(R.mipmap.shoucang_13, shadowOf(star.getDrawable()).getCreatedFromResId());
+        star.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ask.getString(R.string.ask_detail_string6), ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> AskScreens.call("action", "question", "id", "2002", "uid", "1").contains("\"has_follow\":\"0\""));
+    }
+}

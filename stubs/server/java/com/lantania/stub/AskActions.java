@@ -132,9 +132,8 @@ final class AskActions {
             if (!CommentActions.dig(store, Store.str(user, "ID"), "answer", request.param("aid"))) {
                 throw new StubServer.ApiException("已经赞过了");
             }
-            // 消息点开的是回答所在的问题
             store.addMessage(Store.str(answer, "user_id"), Store.str(user, "ID"), "zan", "赞了你的回答",
-                    text(answer.getAsJsonArray("content_array")), "question", Store.str(answer, "qid"), "");
+                    text(answer.getAsJsonArray("content_array")), "answer", Store.str(answer, "id"), "");
             return CommentActions.status();
         });
         server.on("reply_answer", request -> {

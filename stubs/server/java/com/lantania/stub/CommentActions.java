@@ -176,7 +176,7 @@ final class CommentActions {
         JsonObject object = subject(store, Store.str(row, "object_type"), Store.str(row, "object_id"));
         item.addProperty("comment_object_title", Store.str(object, "title"));
         item.addProperty("comment_object_thumbnail", Store.str(object, "thumbnail"));
-        item.addProperty("comment_object_id", Store.str(row, "object_id"));
+        item.addProperty("comment_object_id", Store.str(object, "id"));
         item.addProperty("comment_object_type", Store.str(row, "object_type"));
         return item;
     }
@@ -195,9 +195,13 @@ final class CommentActions {
         return item;
     }
 
-    /** The title and picture of what a comment is about: a post, a wiki entry or an answer. */
+    /**
+     * The title, picture and id of what a comment is about: a post, a wiki entry or an answer. An
+     * answer is shown as its question (title and id), which the app opens for it.
+     */
     static JsonObject subject(Store store, String type, String id) {
         JsonObject subject = new JsonObject();
+        subject.addProperty("id", id);
         JsonObject row;
         if (type.equals("post")) {
             row = store.find("posts", "ID", id);
@@ -210,6 +214,7 @@ final class CommentActions {
             JsonObject question = row == null ? null : store.find("questions", "id", Store.str(row, "qid"));
             if (question != null) {
                 subject.addProperty("title", Store.str(question, "q_title"));
+                subject.addProperty("id", Store.str(question, "id"));
             }
         } else {
             row = store.find("words", "id", id);

@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantania.R;
-import com.lantania.adapter.PinglunAdapter;
 import com.lantania.bean.PinglunItem;
-import com.lantania.network.ParserJson;
 import com.lantania.testing.AppRule;
 import com.lantania.testing.Launcher;
 import com.lantania.testing.Screens;
@@ -23,12 +20,11 @@ import com.lantania.testing.Screens;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,19 +39,9 @@ public class AnswerDetailTest {
     }
 
     @Test
-    public void anAnswerOpensFromACommentOnItAndTakesALikeAndComments() throws Exception {
+    public void anAnswerByItsIntentTakesALikeAndComments() throws Exception {
         app.signIn("1", "林木", "13800000001");
-        // a comment on an answer, as a user's comment list (HomePageActivity) shows it with its source
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PinglunItem onAnswer = ParserJson.getInstance().getcomment_view(
-                AskScreens.call("action", "comment_view", "comment_id", "5029", "uid", "1"));
-        PinglunAdapter adapter = new PinglunAdapter(home, true);
-        adapter.setData(Collections.singletonList(onAnswer));
-        adapter.getView(0, null, new FrameLayout(home)).findViewById(R.id.postSourceView).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(AnswerDerailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("3001", intent.getStringExtra("id"));
-
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerDerailActivity.class).putExtra("id", "3001");
         final Activity answer = Launcher.start(intent);
         Screens.waitFor(() -> answer.findViewById(R.id.loadingView).getVisibility() == View.GONE
                 && comments(answer) == 2);

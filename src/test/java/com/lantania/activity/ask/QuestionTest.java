@@ -6,26 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lantania.R;
+import com.lantania.adapter.PinglunAdapter;
 import com.lantania.bean.Answer_content_array;
+import com.lantania.bean.PinglunItem;
 import com.lantania.dialog.LoginDialog;
 import com.lantania.dialog.MSDialog;
+import com.lantania.network.ParserJson;
 import com.lantania.testing.AppRule;
+import com.lantania.testing.Launcher;
 import com.lantania.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +97,21 @@ public class QuestionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(ask.getString(R.string.ask_detail_string6), ShadowToast.getTextOfLatestToast());
         Screens.waitFor(() -> AskScreens.call("action", "question", "id", "2002", "uid", "1").contains("\"has_follow\":\"0\""));
+    }
+
+    @Test
+    public void aCommentOnAnAnswerOpensTheAnswersQuestion() throws Exception {
+        // as a user's comment list (HomePageActivity) shows it, with its source
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PinglunItem onAnswer = ParserJson.getInstance().getcomment_view(
+                AskScreens.call("action", "comment_view", "comment_id", "5029", "uid", "1"));
+        assertEquals("开一家咖啡馆要多少钱", onAnswer.getComment_object_title());
+        PinglunAdapter adapter = new PinglunAdapter(home, true);
+        adapter.setData(Collections.singletonList(onAnswer));
+        adapter.getView(0, null, new FrameLayout(home)).findViewById(R.id.postSourceView).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AskDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Activity ask = Launcher.start(intent);
+        Screens.waitFor(() -> AskScreens.answers(ask) == 3);
     }
 }

@@ -1,6 +1,7 @@
 package com.lantania.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,6 @@ public class MenuDialogTest {
 
         menu(next).findViewById(R.id.yejian).performClick();
         assertEquals(View.GONE, visibility(next, R.id.nightMode_layout));
-        assertTrue(!PreferenceUtil.getInstance().getBoolean("nightMode", true));
+        assertFalse(PreferenceUtil.getInstance().getBoolean("nightMode", true));
     }
 }

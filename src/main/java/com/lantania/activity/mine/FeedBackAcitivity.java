@@ -109,6 +109,7 @@ public class FeedBackAcitivity extends BaseActivity implements MCallback {
     public void onSuccess(int id, Object result) {
         switch (id) {
             case 1008:
+                removeDialog();
                 send.setText("发送");
                 String res = ParserJson.getInstance().getFeedBack(result.toString());
                 // Only the exact parsed string "success" counts as sent. Anything else, including
@@ -135,6 +136,7 @@ public class FeedBackAcitivity extends BaseActivity implements MCallback {
         switch (id) {
             // A network failure restores the button label and enabled state that send() changed.
             case 1008: {
+                removeDialog();
                 send.setEnabled(true);
                 send.setText("发送");
                 Utils.toast("发送失败，请重试");

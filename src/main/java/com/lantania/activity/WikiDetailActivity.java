@@ -180,6 +180,8 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 		findViewById(R.id.share_image).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							// Sharing needs the loaded entry, as in DetailActivity.
+							if (item == null) return;
 							MSDialog dialog = new MSDialog(WikiDetailActivity.this);
 							dialog.setShare(item.getTheWiki().getWords_name(), item.getTheWiki().getSummary(), item.getTheWiki().getSmallthumbnail(), item.getTheWiki().getWiki_permalink());
 							dialog.setOnShareDataChangedListener(new OnTextChanged() {
@@ -366,7 +368,7 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 	 */
 	private void setFabu() {
 		// 点击发布
-		if (canSubmit &&!TextUtils.isEmpty(replyContent)) {
+		if (canSubmit && item != null &&!TextUtils.isEmpty(replyContent)) {
 			if (!Utils.checkConnection(WikiDetailActivity.this))
 				Utils.toast(R.string.ask_detail_string2);
 			else {
@@ -374,8 +376,8 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 				canSubmit = false;
 				HttpParameters parameters = new HttpParameters();
 				parameters.add("action", "pub_comment");
-				// This posts against the id from the loaded entry. item must therefore be
-				// non-null, which holds only after a successful 2026 response with attachments.
+				// This posts against the id from the loaded entry, so nothing is sent before a
+				// successful 2026 response with attachments.
 				parameters.add("object_id", item.getTheWiki().getId());
 				parameters.add("type", "baike");
 				parameters.add("uid", PreferenceUtil.getInstance().getString("user_id",null));

@@ -81,7 +81,7 @@ public class DetialWebView extends WebView {
         sb.append("<html>");
         sb.append("<head>");
         if(SkinBuilder.isNight()){
-            sb.append("<style>body{background-color:"+backgroundNight+";color:"+fontNight+";{color:#fff7e3 !important;}</style>");
+            sb.append("<style>body{background-color:"+backgroundNight+";color:"+fontNight+";color:#fff7e3 !important;}</style>");
         }else{
             sb.append("<style>body{background-color:"+background+";color:"+font+";color:#5d5749 !important;}</style>");
         }

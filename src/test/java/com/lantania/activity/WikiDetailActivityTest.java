@@ -110,6 +110,10 @@ public class WikiDetailActivityTest {
         assertEquals(View.VISIBLE, draft.findViewById(R.id.null_post).getVisibility());
         draft.findViewById(R.id.send_icon).performClick();
         assertEquals(View.GONE, draft.findViewById(R.id.mulu_layout).getVisibility());
+        // with no entry there is nothing to share
+        Dialog before = ShadowDialog.getLatestDialog();
+        draft.findViewById(R.id.share_image).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, open("没有这个词", "").findViewById(R.id.null_post).getVisibility());
     }
 

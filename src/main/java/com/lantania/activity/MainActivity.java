@@ -166,14 +166,14 @@ public class MainActivity extends BaseFragmentActivity implements MCallback {
             String data = CacheUtil.getInstance().getData("get_navigation");
             if (!TextUtils.isEmpty(data)) {
                 setData(data);
-            } else {
-                HttpParameters parameters = new HttpParameters();
-                parameters.add("action", "navigation");
-                parameters.add("uid", PreferenceUtil.getInstance().getString("user_id", ""));
-                MApplication.getInstance().request(
-                        HttpManager.HttpType.GET, 3003,
-                        "https://api.bizforum.example/v3.4/?", parameters, this);
             }
+            // 缓存先显示，每次仍取一次导航，栏目的改动才能到
+            HttpParameters parameters = new HttpParameters();
+            parameters.add("action", "navigation");
+            parameters.add("uid", PreferenceUtil.getInstance().getString("user_id", ""));
+            MApplication.getInstance().request(
+                    HttpManager.HttpType.GET, 3003,
+                    "https://api.bizforum.example/v3.4/?", parameters, this);
         } else if (flag.equals("hr") || (flag.equals("pi")) || (flag.equals("eo")|| (flag.equals("mm")))) {
             List<NavigationItem> navigationList = new ArrayList<NavigationItem>();
             List<NavigationItem> no_navigationList = new ArrayList<NavigationItem>();

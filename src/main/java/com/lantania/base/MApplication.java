@@ -16,6 +16,7 @@ import com.lantania.dialog.LoginDialog;
 import com.lantania.network.HttpManager;
 import com.lantania.network.HttpParameters;
 import com.lantania.network.MCallback;
+import com.lantania.network.ParserJson;
 import com.lantania.utils.LogUtil;
 import com.lantania.utils.SkinBuilder;
 import com.lantania.utils.Utils;
@@ -301,10 +302,11 @@ public class MApplication extends Application {
 
             String result = getJSON(type, url, params);
             switch (id) {
-                // For id 3003, the response is cached as navigation data before the callback runs.
+                // For id 3003, a response that parses as navigation is cached before the callback runs.
                 case 3003:
                     //缓存导航页面信息
-                    CacheUtil.getInstance().setData("get_navigation", result.toString());
+                    if (ParserJson.getInstance().getNavigation(result) != null)
+                        CacheUtil.getInstance().setData("get_navigation", result.toString());
                     break;
                 default:
                     break;

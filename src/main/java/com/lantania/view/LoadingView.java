@@ -80,13 +80,13 @@ public class LoadingView extends LinearLayout {
     }
 
     /**
-     * Swaps in the static frame and drops the reference, so calling this again is harmless. The
-     * start() call runs on the already replaced animation.
+     * Swaps in the static frame, stops the animation and drops the reference, so calling this
+     * again is harmless.
      */
     public void removeLoading() {
         if (animationDrawable!=null){
             loading_img.setImageResource(R.mipmap.load1);
-            animationDrawable.start();
+            animationDrawable.stop();
             animationDrawable=null;
         }
         setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class LoadingView extends LinearLayout {
     public void nullLoading(final RefreshLoadingListener listener) {
         if (animationDrawable!=null){
             loading_img.setImageResource(R.mipmap.load1);
-            animationDrawable.start();
+            animationDrawable.stop();
             animationDrawable=null;
         }
         loading_img.setVisibility(View.GONE);

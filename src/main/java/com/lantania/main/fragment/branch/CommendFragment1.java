@@ -329,18 +329,20 @@ public class CommendFragment1 extends BaseFragment implements XListViewListener,
                 // plus one ad row.
                 if (page == 1) {
                     heardItem = list.get(0);
-                    heardItem2 = list.get(1);
+                    // 只有一条时不放进头部，留在列表里
+                    heardItem2 = list.size() > 1 ? list.get(1) : null;
                     setHeaderData();// 顶部头部
                     if (isSave)
                         CacheUtil.getInstance().setData("get_category" + cate_id, value);// 缓存数据
                     // This is a view over the parsed page, so the ad insert below also goes into
                     // that page's list. Later pages are appended to it with addAll.
-                    newList = list.subList(2, list.size());
+                    newList = list.subList(heardItem2 != null ? 2 : 0, list.size());
                     CommendNewPostsItem item = new CommendNewPostsItem();
                     item.setTag_name("ads");
                     // A placeholder with tag "ads" at index 1 makes the second row an ad slot. The
                     // adapter only treats it as an ad at position 1.
-                    newList.add(1, item);// 添加广告点位
+                    if (newList.size() > 0)
+                        newList.add(1, item);// 添加广告点位
                     adapter.notifyDataSetChanged();
                 } else {
                     newList.addAll(list);

@@ -345,9 +345,8 @@ public class CommendFragment2 extends BaseFragment implements
                 // and is written to the cache. Later pages are appended.
                 if (page == 1) {
                     heardItem = list.get(0);
-                    // This needs at least two items on page 1. With a single item, get(1) throws
-                    // here, because this code is not inside a try block.
-                    heardItem2 = list.get(1);
+                    // A single item is not put in the header; it stays in the list.
+                    heardItem2 = list.size() > 1 ? list.get(1) : null;
                     setHeaderData();
                     if (is) {
                         CacheUtil.getInstance().setData(
@@ -356,14 +355,15 @@ public class CommendFragment2 extends BaseFragment implements
                     // The first two items of page 1 go to the two header tiles, so the list starts
                     // at the third item. subList is a view backed by the parsed list, and later
                     // add/addAll calls write through it.
-                    newList = list.subList(2, list.size());
+                    newList = list.subList(heardItem2 != null ? 2 : 0, list.size());
                     // Placeholder row for the native ad
                     CommendNewPostsItem item2 = new CommendNewPostsItem();
                     item2.setTag_name("ads");
                     // The ad placeholder always sits at index 1. getView checks both the position
                     // and the "ads" tag, so a post at index 1 never shows the ad, and the ad is
-                    // never shown at any other index.
-                    newList.add(1, item2);
+                    // never shown at any other index. With no rows left there is no ad row.
+                    if (newList.size() > 0)
+                        newList.add(1, item2);
                     adapter.notifyDataSetChanged();
                 } else {
                     newList.addAll(list);

@@ -31,7 +31,6 @@ import com.lantania.network.HttpParameters;
 import com.lantania.network.MCallback;
 import com.lantania.utils.SkinBuilder;
 import com.lantania.utils.Utils;
-import com.lantania.utils.preference.CacheUtil;
 import com.lantania.utils.preference.PreferenceUtil;
 import com.lantania.view.MyListView;
 
@@ -338,9 +337,9 @@ public class MenuDialog extends Dialog implements MCallback {
 							parameters.add("uid", PreferenceUtil.getInstance()
 									.getString("user_id", ""));
 							// The server request is sent without waiting for its result. The row
-							// moves locally at once; onSuccess only drops the cached navigation,
-							// so a failed request leaves the local lists out of step with the
-							// server.
+							// moves locally at once, and the onSuccess and onException callbacks
+							// do nothing, so a failed request leaves the local lists out of step
+							// with the server.
 							MApplication.getInstance().request(
 									HttpManager.HttpType.GET,
 									2005,
@@ -451,8 +450,6 @@ public class MenuDialog extends Dialog implements MCallback {
 
 	@Override
 	public void onSuccess(int statusCode, Object data) {
-		// 栏目已改：丢掉缓存的导航，下次启动重新请求
-		CacheUtil.getInstance().setData("get_navigation", "");
 	}
 
 	@Override

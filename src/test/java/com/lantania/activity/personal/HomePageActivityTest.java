@@ -89,7 +89,7 @@ public class HomePageActivityTest {
 
         page.pause().resume();
         waitForText(home, "周舟舟");
-        assertTrue(Screens.texts(home).contains("爱读书"));
+        waitForText(home, "爱读书");
         main.findViewById(R.id.menu_image).performClick();
         assertEquals("周舟舟", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_user_name)).getText().toString());
     }
@@ -140,6 +140,7 @@ public class HomePageActivityTest {
         waitForText(published, "现金流比利润更重要");
         click(published, "现金流比利润更重要");
         assertOpened(published, DetailActivity.class, "1003");
+        waitForText(published, "现金流");
         click(published, "现金流");
         Intent wiki = assertOpened(published, WikiDetailActivity.class, "103");
         assertEquals("现金流", wiki.getStringExtra("word"));

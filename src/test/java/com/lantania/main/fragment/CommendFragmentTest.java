@@ -38,7 +38,8 @@ public class CommendFragmentTest {
         Activity main = Home.open();
         View column = Home.column(main, "推荐", CommendFragment.class);
         ListView list = Home.rows(column, 21); // 20 posts and the ad row after the first
-        assertTrue(Screens.texts(column).containsAll(Arrays.asList("小店的供应链怎么做", "物流成本的三个来源",
+        // the tiles and the quote come in their own answers
+        Screens.waitFor(() -> Screens.texts(column).containsAll(Arrays.asList("小店的供应链怎么做", "物流成本的三个来源",
                 "现金流比利润更重要", "第1句：把小事做好，就是大事。", "佚名  -  《经营笔记》", "一言  30/Nov.")));
 
         column.findViewById(R.id.xlistview_footer_content).performClick();

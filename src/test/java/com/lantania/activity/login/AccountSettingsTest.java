@@ -111,8 +111,9 @@ public class AccountSettingsTest {
         account.findViewById(R.id.weixin_switch).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
-        LoginTest.toast(account.getString(R.string.bound_phone_string9));
-        assertEquals("weixin", PreferenceUtil.getInstance().getString("USER_bangding", ""));
+        // the first bind above gave the same toast: wait for the binding itself
+        Screens.waitFor(() -> "weixin".equals(PreferenceUtil.getInstance().getString("USER_bangding", "")));
+        assertEquals(account.getString(R.string.bound_phone_string9), ShadowToast.getTextOfLatestToast());
 
         account.findViewById(R.id.shouji_layout).performClick();
         assertEquals(BoundPhoneActivity2.class.getName(),

@@ -140,7 +140,6 @@ public class HomePageActivityTest {
         waitForText(published, "现金流比利润更重要");
         click(published, "现金流比利润更重要");
         assertOpened(published, DetailActivity.class, "1003");
-        waitForText(published, "现金流");
         click(published, "现金流");
         Intent wiki = assertOpened(published, WikiDetailActivity.class, "103");
         assertEquals("现金流", wiki.getStringExtra("word"));
@@ -213,7 +212,9 @@ public class HomePageActivityTest {
         return view;
     }
 
-    private static void click(Activity activity, String text) {
+    /** Taps the row that shows the text, once it is there (each tab loads on its own). */
+    private static void click(Activity activity, String text) throws Exception {
+        waitForText(activity, text);
         row(activity, text).performClick();
     }
 

@@ -174,12 +174,7 @@ final class AskActions {
 
     /** The user's follow of the question, or null. */
     private static JsonObject follow(Store store, String uid, String qid) {
-        for (JsonObject row : store.where("question_follows", "uid", uid)) {
-            if (Store.str(row, "qid").equals(qid)) {
-                return row;
-            }
-        }
-        return null;
+        return store.find("question_follows", "uid", uid, "qid", qid);
     }
 
     /** An answer as the app reads it (Ask_answers): its author and likes. */

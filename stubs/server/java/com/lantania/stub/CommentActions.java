@@ -22,11 +22,9 @@ final class CommentActions {
         final Store store = server.store;
         server.on("comments", request -> {
             List<JsonObject> comments = new ArrayList<>();
-            for (JsonObject row : store.where("comments", "object_id", request.param("object_id"))) {
-                if (Store.str(row, "object_type").equals(request.param("type"))
-                        && Store.str(row, "comment_parent").equals("0")) {
-                    comments.add(item(store, row, request.param("uid")));
-                }
+            for (JsonObject row : store.where("comments", "object_id", request.param("object_id"),
+                    "object_type", request.param("type"), "comment_parent", "0")) {
+                comments.add(item(store, row, request.param("uid")));
             }
             newestFirst(comments);
             JsonObject data = new JsonObject();
@@ -133,32 +131,16 @@ final class CommentActions {
     }
 
     static boolean hasDug(Store store, String uid, String type, String objectId) {
-        for (JsonObject row : store.where("digs", "object_id", objectId)) {
-            if (Store.str(row, "uid").equals(uid) && Store.str(row, "type").equals(type)) {
-                return true;
-            }
-        }
-        return false;
+        return store.find("digs", "uid", uid, "type", type, "object_id", objectId) != null;
     }
 
     static int digCount(Store store, String type, String objectId) {
-        int count = 0;
-        for (JsonObject row : store.where("digs", "object_id", objectId)) {
-            if (Store.str(row, "type").equals(type)) {
-                count++;
-            }
-        }
-        return count;
+        return store.where("digs", "type", type, "object_id", objectId).size();
     }
 
     /** The user's favourite of that type and object, or null. */
     static JsonObject favorite(Store store, String uid, String type, String objectId) {
-        for (JsonObject row : store.where("favorites", "uid", uid)) {
-            if (Store.str(row, "type").equals(type) && Store.str(row, "object_id").equals(objectId)) {
-                return row;
-            }
-        }
-        return null;
+        return store.find("favorites", "uid", uid, "type", type, "object_id", objectId);
     }
 
     /**

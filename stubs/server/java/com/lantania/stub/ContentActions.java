@@ -29,13 +29,7 @@ final class ContentActions {
             wiki.addProperty("summary", Store.str(row, "summary"));
             wiki.addProperty("smallthumbnail", Store.str(row, "smallthumbnail"));
             wiki.addProperty("wiki_permalink", "http://www.example.com/wiki/" + id);
-            int comments = 0;
-            for (JsonObject comment : store.where("comments", "object_id", id)) {
-                if (Store.str(comment, "object_type").equals("baike")
-                        && Store.str(comment, "comment_parent").equals("0")) {
-                    comments++;
-                }
-            }
+            int comments = store.where("comments", "object_id", id, "object_type", "baike", "comment_parent", "0").size();
             wiki.addProperty("comment_count", String.valueOf(comments));
             wiki.addProperty("has_fav",
                     CommentActions.favorite(store, request.param("uid"), "words", id) == null ? "0" : "1");
@@ -81,12 +75,7 @@ final class ContentActions {
             JsonObject author = store.user(Store.str(row, "post_author"));
             post.addProperty("author_name", author == null ? "" : Store.str(author, "display_name"));
             post.addProperty("user_avatar", author == null ? "" : Store.str(author, "share_avatar"));
-            int comments = 0;
-            for (JsonObject comment : store.where("comments", "object_id", Store.str(row, "ID"))) {
-                if (Store.str(comment, "object_type").equals("post")) {
-                    comments++;
-                }
-            }
+            int comments = store.where("comments", "object_id", Store.str(row, "ID"), "object_type", "post").size();
             post.addProperty("comment_count", String.valueOf(comments));
             boolean fav = CommentActions.favorite(store, request.param("uid"), "post", Store.str(row, "ID")) != null;
             post.addProperty("has_fav", fav ? "1" : "0");

@@ -18,10 +18,9 @@ final class MainActions {
             for (JsonElement element : store.table("navigation")) {
                 JsonObject column = element.getAsJsonObject().deepCopy();
                 // A user's own choice of columns (nav_custom) overrides the default.
-                for (JsonObject choice : store.where("nav_custom", "uid", request.param("uid"))) {
-                    if (Store.str(choice, "id").equals(Store.str(column, "id"))) {
-                        column.addProperty("has_custom", Store.str(choice, "has_custom"));
-                    }
+                JsonObject choice = store.find("nav_custom", "uid", request.param("uid"), "id", Store.str(column, "id"));
+                if (choice != null) {
+                    column.addProperty("has_custom", Store.str(choice, "has_custom"));
                 }
                 navigations.add(column);
             }
@@ -29,12 +28,7 @@ final class MainActions {
             return data;
         });
         server.on("new_msg", request -> {
-            int num = 0;
-            for (JsonObject message : store.where("messages", "to_uid", request.param("uid"))) {
-                if ("0".equals(Store.str(message, "is_read"))) {
-                    num++;
-                }
-            }
+            int num = store.where("messages", "to_uid", request.param("uid"), "is_read", "0").size();
             JsonObject data = new JsonObject();
             data.addProperty("num", String.valueOf(num));
             data.addProperty("tm", Store.now());

@@ -238,12 +238,7 @@ final class PersonalActions {
 
     /** The user's follow of another user, or null. */
     private static JsonObject follow(Store store, String uid, String followUid) {
-        for (JsonObject row : store.where("follows", "uid", uid)) {
-            if (Store.str(row, "follow_uid").equals(followUid)) {
-                return row;
-            }
-        }
-        return null;
+        return store.find("follows", "uid", uid, "follow_uid", followUid);
     }
 
     /** A row of a fans or follows grid (FansItem): the follow and the user it shows. */

@@ -22,12 +22,7 @@ final class SettingsActions {
             if (!type.equals("add") && !type.equals("del")) {
                 throw new StubServer.ApiException("参数错误");
             }
-            JsonObject choice = null;
-            for (JsonObject row : store.where("nav_custom", "uid", uid)) {
-                if (Store.str(row, "id").equals(id)) {
-                    choice = row;
-                }
-            }
+            JsonObject choice = store.find("nav_custom", "uid", uid, "id", id);
             if (choice == null) {
                 choice = new JsonObject();
                 choice.addProperty("uid", uid);

@@ -39,21 +39,25 @@ class Store {
         return table;
     }
 
-    /** The rows whose field equals the value. */
-    List<JsonObject> where(String table, String field, String value) {
+    /** The rows whose fields equal the values, given as field, value, field, value… */
+    List<JsonObject> where(String table, String... fieldsAndValues) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement element : table(table)) {
             JsonObject row = element.getAsJsonObject();
-            if (value.equals(str(row, field))) {
+            boolean match = true;
+            for (int i = 0; i < fieldsAndValues.length; i += 2) {
+                match &= fieldsAndValues[i + 1].equals(str(row, fieldsAndValues[i]));
+            }
+            if (match) {
                 rows.add(row);
             }
         }
         return rows;
     }
 
-    /** The first row whose field equals the value, or null. */
-    JsonObject find(String table, String field, String value) {
-        List<JsonObject> rows = where(table, field, value);
+    /** The first row whose fields equal the values (field, value, field, value…), or null. */
+    JsonObject find(String table, String... fieldsAndValues) {
+        List<JsonObject> rows = where(table, fieldsAndValues);
         return rows.isEmpty() ? null : rows.get(0);
     }
 

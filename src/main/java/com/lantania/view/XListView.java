@@ -46,6 +46,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private float mLastY = -1;
     private int mScrollState = SCROLL_STATE_IDLE;
+    /** 上次转给外部监听的位置：每次布局都会回调 onScroll，位置没变就不再转 */
+    private int mLastFirst = -1, mLastVisible = -1, mLastTotal = -1;
 
     public XListView(Context context) {
         super(context);
@@ -274,8 +276,20 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             startLoadMore();
         }
-        if (mScrollListener != null) {
+        // 监听里改文字会再引起布局，同一位置再转一次就停不下来
+        if (mScrollListener != null && (firstVisibleItem != mLastFirst
+                || visibleItemCount != mLastVisible || totalItemCount != mLastTotal)) {
+            mLastFirst = firstVisibleItem;
+            mLastVisible = visibleItemCount;
+            mLastTotal = totalItemCount;
             mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
+    }
+
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        // 数据换了，同一位置上的行也换了，下次照样转出去
+        mLastFirst = -1;
     }
 }

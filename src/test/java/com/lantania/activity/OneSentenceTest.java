@@ -134,8 +134,11 @@ public class OneSentenceTest {
         Screens.settle();
         assertEquals(20, rows(listView));
 
+        // drawn, as a phone draws every frame: a layout pass that starts the next never settles
+        Screens.draw(list, new File("target/quote-list.png"));
         list.findViewById(R.id.xlistview_footer_content).performClick();
         Screens.waitFor(() -> rows(listView) == 26);
+        Screens.settle();
         assertEquals("没有更多了", text(list, R.id.xlistview_footer_hint_textview));
 
         // the sticky header follows the row on top (the refresh header is row 0)

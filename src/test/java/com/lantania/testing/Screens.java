@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,11 +25,20 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    /**
+     * Runs the main looper until the condition holds (requests answer on other threads). A looper
+     * whose tasks keep posting the next (a layout pass that starts another) fails, not hangs.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            while (!main.isIdle() && System.currentTimeMillis() <= end) {
+                main.runOneTask();
+            }
+            if (!main.isIdle()) {
+                throw new AssertionError("the main looper never goes idle");
+            }
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }

@@ -148,8 +148,8 @@ public class DetialWebView extends WebView {
         refreshSize();
     }
     /**
-     * Rebuilds the page from the stored text with the current skin. It overwrites text with the
-     * wrapped markup, so each call nests one more wrapper around the content.
+     * Rebuilds the page from the stored text with the current skin. The wrapped markup is built
+     * in a local, as setText does, so text keeps the cleaned body.
      */
     public void refreshText() {
         final StringBuffer sb=new StringBuffer();
@@ -163,13 +163,14 @@ public class DetialWebView extends WebView {
         sb.append(FileUtils.assertFile(mContext,"post.js"));
         sb.append("</head>");
         sb.append("<body");
+        String s;
         if(SkinBuilder.isNight()){
-            text="<link rel=\"stylesheet\" href=\"file:///android_asset/common.css\" type=\"text/css\">"+
+            s="<link rel=\"stylesheet\" href=\"file:///android_asset/common.css\" type=\"text/css\">"+
                     "<div class='content'>"+text+"<style>#mypostcontent{color:#fff7e3;}p{color:#fff7e3;}" +
                     "#mypostcontent blockquote{background: #242629;padding:8px 8px;margin:3px;border-radius: 0px;}" +
                     "ol{background-color:#000000 !important;}</style></div>";
         }else{
-            text="<link rel=\"stylesheet\" href=\"file:///android_asset/common.css\" type=\"text/css\">"+
+            s="<link rel=\"stylesheet\" href=\"file:///android_asset/common.css\" type=\"text/css\">"+
                     "<div class='content'>"+text+"<style>#mypostcontent{color:#5d5749;}p{color:#5d5749;}" +
                     "#mypostcontent blockquote{background: #ffffff;padding:8px 8px;margin:3px;border-radius: 0px;border:#efefef solid 1px; }" +
                     "ol{background-color:#ffffff !important;}</style></div>";
@@ -177,15 +178,15 @@ public class DetialWebView extends WebView {
         if(PreferenceUtil.getInstance().isWIFI_IMAGE()) {
             if (!Utils.isWifi(mContext)) {
                 sb.append( " onload='init(" + ((SkinBuilder.isNight)?1:0) + ")'>");
-                sb.append(text);
+                sb.append(s);
             } else {
                 sb.append(">");
-                Document document = Jsoup.parse(text);
+                Document document = Jsoup.parse(s);
                 sb.append(httpImageAttrs(document).toString());
             }
         }else{
             sb.append(">");
-            Document document = Jsoup.parse(text);
+            Document document = Jsoup.parse(s);
             sb.append(httpImageAttrs(document).toString());
         }
         sb.append("</body>");

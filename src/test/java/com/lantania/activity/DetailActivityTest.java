@@ -287,6 +287,7 @@ public class DetailActivityTest {
         assertFalse(SkinBuilder.isNight());
         assertEquals(View.GONE, detail.findViewById(R.id.nightMode_layout).getVisibility());
         assertTrue(page(detail).contains("#FaFaFa"));
+        assertEquals(1, page(detail).split("class=\"content\"", -1).length - 1); // not one more at each switch
     }
 
     @Test

@@ -168,6 +168,9 @@ public class MenuDialogTest {
 
         Activity settings = Launcher.start(tap(main, R.id.setting_layout));
         assertEquals(View.VISIBLE, visibility(settings, R.id.nightMode_layout));
+        int light = settings.getResources().getColor(R.color.title_night);
+        assertEquals(light, ((TextView) settings.findViewById(R.id.xieyi)).getCurrentTextColor());
+        assertEquals(light, ((TextView) settings.findViewById(R.id.yinsi)).getCurrentTextColor());
 
         // a new process reads the kept choice
         SkinBuilder.isNight = false;

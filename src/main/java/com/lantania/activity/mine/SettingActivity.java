@@ -79,6 +79,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SkinBuilder.setTitle((TextView) findViewById(R.id.text4));
 		SkinBuilder.setTitle((TextView) findViewById(R.id.text5));
 		SkinBuilder.setTitle((TextView) findViewById(R.id.text6));
+		SkinBuilder.setTitle((TextView) findViewById(R.id.xieyi));
+		SkinBuilder.setTitle((TextView) findViewById(R.id.yinsi));
 		SkinBuilder.setContentBackGround(findViewById(R.id.account_layout));
 		SkinBuilder.setContentBackGround(findViewById(R.id.layout2));
 		SkinBuilder.setContentBackGround(findViewById(R.id.layout3));

@@ -87,8 +87,10 @@ public class SettingTest {
 
         assertEquals("标准", text(settings, R.id.ziti_text));
         settings.findViewById(R.id.ziti_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tag3).performClick();
-        Screens.waitFor(() -> "更大".equals(text(settings, R.id.ziti_text)));
+        TextView biggest = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tag3);
+        biggest.performClick();
+        Screens.waitFor(() -> biggest.getText().toString().equals(text(settings, R.id.ziti_text)));
+        assertEquals("更大", text(settings, R.id.ziti_text));
         assertEquals(4, PreferenceUtil.getInstance().getInt("detialSize", 2));
 
         Intent agreement = tap(settings, R.id.xieyi);

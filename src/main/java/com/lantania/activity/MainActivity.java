@@ -59,6 +59,8 @@ public class MainActivity extends BaseFragmentActivity implements MCallback {
 
     private List<NavigationItem> navigationList = new ArrayList<NavigationItem>();
     private List<NavigationItem> no_navigationList = new ArrayList<NavigationItem>();
+    /** 当前栏目所用的导航数据；同样的应答不再重建栏目 */
+    private String navigationData;
     private ImageView main_shadou_img;
 
     LinearLayout network_text;
@@ -226,6 +228,7 @@ public class MainActivity extends BaseFragmentActivity implements MCallback {
             }
             MainActivity.this.navigationList = navigationList;
             MainActivity.this.no_navigationList = no_navigationList;
+            navigationData = data;
             adapter = new MyPagerAdapter(getSupportFragmentManager());
             pager.setAdapter(adapter);
             tabs.setViewPager(pager);
@@ -357,7 +360,9 @@ public class MainActivity extends BaseFragmentActivity implements MCallback {
                 break;
 
             case 3003:
-                setData(data.toString());
+                if (!data.toString().equals(navigationData)) {
+                    setData(data.toString());
+                }
                 break;
             default:
                 break;

@@ -2,15 +2,21 @@ package com.lantania.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.lantania.R;
+import com.lantania.activity.MainActivity;
 import com.lantania.testing.AppRule;
+import com.lantania.testing.Launcher;
 import com.lantania.testing.Screens;
 import com.lantania.utils.preference.CacheUtil;
 
@@ -18,8 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
 
@@ -70,6 +78,29 @@ public class MainScreenTest {
         Screens.waitFor(() -> Screens.texts(tabs).size() == 5);
         assertEquals(Arrays.asList("推荐", "精华", "问答", "百科", "商业"), Screens.texts(tabs));
         assertTrue(CacheUtil.getInstance().getData("get_navigation").contains("商业"));
+    }
+
+    @Test
+    public void theSameColumnsAnsweredAgainAreNotBuiltAgain() throws Exception {
+        Home.open(); // keeps the server's columns
+        Object store = field(field(app, "server"), "store");
+        ViewPager pager;
+        PagerAdapter shown;
+        synchronized (store) { // the stub server answers only once the user has moved on
+            Activity main = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            pager = (ViewPager) main.findViewById(R.id.pager);
+            shown = pager.getAdapter();
+            pager.setCurrentItem(2);
+        }
+        Screens.settle();
+        assertSame(shown, pager.getAdapter());
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** A press of Back, as the window hands it on. */

@@ -369,8 +369,8 @@ public class AnswerDerailActivity extends BaseActivity implements MCallback, XLi
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the reply arrives; a failed 2009 request leaves it advanced, so
-        // the next load-more skips that page.
+        // page is advanced before the reply arrives; a failed 2009 request steps it back, so the
+        // next load-more asks for the same page again.
         page++;
         HttpParameters parameters = new HttpParameters();
         parameters.add("action", "comments");
@@ -429,6 +429,7 @@ public class AnswerDerailActivity extends BaseActivity implements MCallback, XLi
                 setData(result.toString());
                 break;
             case 2009:
+                listView.stopLoadMore();
                 List<PinglunItem> list = ParserJson.getInstance().get_detail_com(result.toString());
                 if (list != null && list.size() > 0) {
                     // 20 appears to be the full page size; a shorter page means no further pages.
@@ -475,6 +476,12 @@ public class AnswerDerailActivity extends BaseActivity implements MCallback, XLi
                     }
 
                 });
+                break;
+            case 2009:
+                listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 break;
             case 2014:
                 break;

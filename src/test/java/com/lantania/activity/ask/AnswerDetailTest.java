@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,5 +73,25 @@ public class AnswerDetailTest {
         Intent question = shadowOf(answer).getNextStartedActivity();
         assertEquals(AskDetailActivity.class.getName(), question.getComponent().getClassName());
         assertEquals("2001", question.getStringExtra("id"));
+    }
+
+    @Test
+    public void aFailedPageOfCommentsIsAskedForAgainAndAFullOneStopsTheFooter() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            AskScreens.call("action", "pub_comment", "type", "answer", "object_id", "3001", "uid", "1", "content", "第" + i + "条");
+        }
+        final Activity answer = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), AnswerDerailActivity.class).putExtra("id", "3001"));
+        Screens.waitFor(() -> comments(answer) == 20);
+        final TextView hint = (TextView) answer.findViewById(R.id.xlistview_footer_hint_textview);
+        ConnectivityManager connectivity = (ConnectivityManager) answer.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        answer.findViewById(R.id.xlistview_footer_content).performClick();
+        Screens.waitFor(() -> hint.getText().toString().equals("查看更多"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        answer.findViewById(R.id.xlistview_footer_content).performClick();
+        Screens.waitFor(() -> comments(answer) == 40);
+        assertEquals("查看更多", hint.getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.lantania.R;
 import com.lantania.utils.LogUtil;
 
@@ -28,8 +29,7 @@ public class QuestionShowPicDialog extends Dialog {
      */
     PhotoView photoView;
     /**
-     * mBitmap is never assigned from the Glide load in this class, so the rotate button acts only
-     * if mBitmap is set elsewhere.
+     * The picture as loaded, kept for the rotate button; null until the load has finished.
      */
     Bitmap mBitmap;
 
@@ -89,9 +89,16 @@ public class QuestionShowPicDialog extends Dialog {
             // the error placeholder.
             Glide.with(getContext())
                     .load(url)
+                    .asBitmap()
                     .placeholder(R.mipmap.defalult_news_bg) //下载前显示的图片
                     .error(R.mipmap.defalult_news_bg)
-                    .into(photoView);
+                    .into(new BitmapImageViewTarget(photoView) {
+                        @Override
+                        protected void setResource(Bitmap resource) {
+                            mBitmap = resource;
+                            super.setResource(resource);
+                        }
+                    });
 
         } else {
             photoView.setImageResource(R.mipmap.defalult_news_bg);

@@ -689,7 +689,16 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
 
                 });
                 break;
-
+            case 2025:
+                removeDialog();
+                Utils.toast(R.string.add_ask_error);
+                break;
+            // The page that failed is stepped back, so the next tap asks for it again.
+            case 2050:
+                newList.get(answer_position).setP(newList.get(answer_position).getP() - 1);
+                newList.get(answer_position).setLoding(false);
+                adapter.notifyDataSetChanged();
+                break;
         }
     }
 
@@ -893,7 +902,9 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                             item.setDig_count(int1 + 1 + "");
                             holder1.huifu_zan_num.setText(item.getDig_count());
                             holder1.huifu_zan_iamge.setImageResource(R.drawable.animation_zan);
-                            animation = (AnimationDrawable) holder1.huifu_zan_iamge.getDrawable();
+                            // A local of its own: the follow button's animation reuses the field
+                            // and clears it before these 900 ms are up.
+                            final AnimationDrawable animation = (AnimationDrawable) holder1.huifu_zan_iamge.getDrawable();
                             animation.start();
                             (new Handler()).postDelayed(new Runnable() {
                                 public void run() {

@@ -105,6 +105,26 @@ public class AnswerTest {
     }
 
     @Test
+    public void aFailedAnswerOrPageOfCommentsCanBeTriedAgain() throws Exception {
+        app.signIn("1", "林木", "13800000001");
+        for (int i = 1; i <= 21; i++) {
+            AskScreens.call("action", "reply_answer", "aid", "3002", "uid", "2", "content", "评论" + i);
+        }
+        final Activity ask = AskScreens.question("2001");
+        System.setProperty("lantania.server", "http://127.0.0.1:1");
+        ask.findViewById(R.id.pinglun2).performClick();
+        type(ShadowDialog.getLatestDialog(), "先算坪效再谈租金");
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_text).performClick();
+        Screens.waitFor(() -> ask.getString(R.string.add_ask_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        AskScreens.row(ask, 1).findViewById(R.id.pinglunMoreLayout).performClick();
+        Screens.waitFor(() -> !AskScreens.answer(ask, 1).isLoding());
+        System.setProperty("lantania.server", app.url());
+        AskScreens.row(ask, 1).findViewById(R.id.pinglunMoreLayout).performClick();
+        Screens.waitFor(() -> AskScreens.answer(ask, 1).getComment_list().size() == 21);
+    }
+
+    @Test
     public void answersAndCommentsTakeOneLikeEachAndReplies() throws Exception {
         app.signIn("1", "林木", "13800000001");
         final Activity ask = AskScreens.question("2001");

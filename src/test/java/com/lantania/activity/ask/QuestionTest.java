@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +20,7 @@ import com.lantania.bean.Answer_content_array;
 import com.lantania.bean.PinglunItem;
 import com.lantania.dialog.LoginDialog;
 import com.lantania.dialog.MSDialog;
+import com.lantania.dialog.QuestionShowPicDialog;
 import com.lantania.network.ParserJson;
 import com.lantania.testing.AppRule;
 import com.lantania.testing.Launcher;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,15 +82,34 @@ public class QuestionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureOfTheQuestionOpensLargeAndTurns() throws Exception {
+        Activity ask = AskScreens.question("2001");
+        ask.findViewById(R.id.gengd_la).performClick();
+        ListView content = (ListView) ask.findViewById(R.id.content_listView);
+        content.getAdapter().getView(1, null, content).findViewById(R.id.image1).performClick();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer instanceof QuestionShowPicDialog);
+        final ImageView photo = (ImageView) viewer.findViewById(R.id.photoView);
+        Screens.waitFor(() -> !(photo.getDrawable() instanceof BitmapDrawable) // past the placeholder
+                || ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 240);
+        viewer.findViewById(R.id.header_right_image).performClick();
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+        assertEquals(160, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void followingAQuestionNeedsSignInAndTogglesOnTheServer() throws Exception {
         AskScreens.question("2002").findViewById(R.id.shoucang).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 
         app.signIn("1", "林木", "13800000001");
         Activity ask = AskScreens.question("2002");
+        AskScreens.row(ask, 0).findViewById(R.id.huifu_zan_latout).performClick(); // its 900 ms outlast the follow's
         ask.findViewById(R.id.shoucang).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(ask.getString(R.string.ask_detail_string5), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Screens.waitFor(() -> AskScreens.call("action", "question", "id", "2002", "uid", "1").contains("\"has_follow\":\"1\""));
 
         ask = AskScreens.question("2002");

@@ -18,6 +18,7 @@ import com.lantania.R;
 import com.lantania.activity.DetailActivity;
 import com.lantania.base.BaseFragment;
 import com.lantania.base.MApplication;
+import com.lantania.base.RefreshLoadingListener;
 import com.lantania.bean.CommendNewPostsItem;
 import com.lantania.network.HttpManager;
 import com.lantania.network.HttpParameters;
@@ -130,11 +131,21 @@ public class WeekTopFragment extends BaseFragment implements MCallback{
 	}
 
 	/**
-	 * On failure the spinner is not cleared, so a first load with no cache keeps showing it.
+	 * On failure the spinner gives way to a retry, which loads again; over cached rows the
+	 * loading view is not shown.
 	 */
 	@Override
 	public void onException(int id, Throwable t) {
-
+		switch (id) {
+			case 2002:
+				loadingView.nullLoading(new RefreshLoadingListener() {
+					@Override
+					public void refreshLoading() {
+						initData();
+					}
+				});
+				break;
+		}
 	}
 
 	@Override

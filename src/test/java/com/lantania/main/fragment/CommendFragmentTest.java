@@ -2,11 +2,9 @@ package com.lantania.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,13 +15,11 @@ import com.lantania.R;
 import com.lantania.activity.DetailActivity;
 import com.lantania.testing.AppRule;
 import com.lantania.testing.Screens;
-import com.lantania.utils.preference.CacheUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -68,23 +64,18 @@ public class CommendFragmentTest {
 
     @Test
     public void aFailedListOffersRetryWhichLoadsIt_andTheFirstPageIsKeptForTheNextStart() throws Exception {
-        CacheUtil.getInstance().setData("get_navigation", "{\"isError\":\"0\",\"data\":{\"navigations\":"
-                + "[{\"id\":\"11\",\"nav_name\":\"问答\",\"has_custom\":\"1\",\"app_action\":\"ask\"}]}}");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = Home.offline();
         Activity main = Home.open();
         View column = Home.column(main, "推荐", CommendFragment.class);
         View retry = column.findViewById(R.id.shuaxin_text);
         Screens.waitFor(() -> retry.isShown());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Home.online(network);
         retry.performClick();
         Home.rows(column, 21);
         assertEquals(View.GONE, column.findViewById(R.id.loadingView).getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Home.offline();
         column = Home.column(Home.open(), "推荐", CommendFragment.class);
         Home.rows(column, 21);
         assertEquals("小店的供应链怎么做", title(Home.row((ListView) column.findViewById(R.id.listView), 0)));

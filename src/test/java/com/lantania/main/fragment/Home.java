@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.lantania.R;
 import com.lantania.testing.Launcher;
 import com.lantania.testing.Screens;
+import com.lantania.utils.preference.CacheUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +40,26 @@ final class Home {
         final Activity main = Launcher.enter(intro);
         Screens.waitFor(() -> Screens.texts(main.findViewById(R.id.indicator)).size() > 2);
         return main;
+    }
+
+    /**
+     * Takes the network away, with the column list cached so that the main screen still has its
+     * columns; gives the network to hand back with {@link #online}.
+     */
+    static NetworkInfo offline() {
+        CacheUtil.getInstance().setData("get_navigation", "{\"isError\":\"0\",\"data\":{\"navigations\":"
+                + "[{\"id\":\"11\",\"nav_name\":\"问答\",\"has_custom\":\"1\",\"app_action\":\"ask\"}]}}");
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        return network;
+    }
+
+    static void online(NetworkInfo network) {
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /** Taps the column's tab and returns its fragment's view once the fragment has one. */

@@ -3,6 +3,7 @@ package com.lantania.main.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.lantania.R;
 import com.lantania.activity.DetailActivity;
 import com.lantania.testing.AppRule;
+import com.lantania.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +36,19 @@ public class WeekTopFragmentTest {
 
         eleventh.performClick();
         assertEquals("1006", Home.started(main, DetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void aFailedFirstLoadOffersRetryWhichLoadsIt() throws Exception {
+        NetworkInfo network = Home.offline();
+        View column = Home.column(Home.open(), "精华", WeekTopFragment.class);
+        View retry = column.findViewById(R.id.shuaxin_text);
+        Screens.waitFor(() -> retry.isShown());
+
+        Home.online(network);
+        retry.performClick();
+        Home.rows(column, 20);
+        assertEquals(View.GONE, column.findViewById(R.id.loadingView).getVisibility());
     }
 
     private static String text(View row, int num, int title) {

@@ -190,9 +190,8 @@ public class OneSentenceDetailActivity extends BaseFragmentActivity implements M
 				if (position == arrayList.size() - 2) {
 					if (isLoding) {
 						isLoding = false;
-						// page is incremented before the request and is not rolled back on
-						// failure, so a failed fetch means the next attempt asks for the following
-						// page.
+						// page is incremented before the request and stepped back on failure,
+						// so the next attempt asks for the same page.
 						page++;
 						HttpParameters header = new HttpParameters();
 						header.add("action", "yiyan");
@@ -320,6 +319,7 @@ public class OneSentenceDetailActivity extends BaseFragmentActivity implements M
 		switch (method) {
 		case 2052:
 			isLoding = true;
+			page--;
 			break;
 		default:
 			break;

@@ -170,8 +170,11 @@ public class OneSentenceListActivity extends BaseActivity implements XListViewLi
 		case 2052:
 			listView.stopLoadMore();
 			listView.stopRefresh();
-			// On failure a retry view is shown that restarts from page 1. page is not decremented,
-			// so a failed load-more leaves it advanced.
+			// On failure a retry view is shown that restarts from page 1. A failed load-more
+			// steps page back, so the next one asks for it again.
+			if (page > 1) {
+				page--;
+			}
 			nullLoading(new RefreshLoadingListener() {
 				@Override
 				public void refreshLoading() {

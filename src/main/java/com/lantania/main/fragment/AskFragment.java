@@ -146,8 +146,8 @@ public class AskFragment extends BaseFragment implements MCallback,XListViewList
         AskListItem commend_question = ParserJson.getInstance().getCommend_Ask_list(result);
         if (commend_question != null) {
             List<Ask_question_item> mlist = commend_question.getQuestion_list();
-            // A null or empty question list changes nothing: the previous items, stm_code and
-            // load-more state all stay as they were.
+            // A null or empty question list keeps the previous items and stm_code; past page 1 it
+            // marks the end of the list.
             if (null!=mlist&&mlist.size() > 0) {
                 // A full page is taken as 20 items: a page of 20 or more enables pull-to-load, a
                 // shorter one disables it and, past page 1, marks the end of the list.
@@ -175,6 +175,9 @@ public class AskFragment extends BaseFragment implements MCallback,XListViewList
                 // and onRefresh resets it to "0".
                 stm_code = commend_question.getStm_code();
                 adapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                listView.setPullLoadEnable(false);
+                listView.setNoMore(true);
             }
         }
     }
@@ -202,6 +205,9 @@ public class AskFragment extends BaseFragment implements MCallback,XListViewList
             case 2007:
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 // On failure the loading view offers a retry that always restarts from the first
                 // page via onRefresh.
                 loadingView.nullLoading(new RefreshLoadingListener() {
@@ -236,8 +242,8 @@ public class AskFragment extends BaseFragment implements MCallback,XListViewList
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request and is not rolled back if it fails, so a retry
-        // asks for the following page.
+        // page is incremented before the request and stepped back if it fails, so a retry asks
+        // for the same page.
         page++;
         HttpParameters params = new HttpParameters();
         params.add("action", "ask_list");

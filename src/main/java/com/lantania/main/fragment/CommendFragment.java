@@ -266,7 +266,7 @@ public class CommendFragment extends BaseFragment implements XListViewListener
 	public void onLoadMore() {
 		// isEnd here means "append mode" for setData, not that the last page was reached.
 		isEnd = true;
-		// page is incremented before the request; a failed load-more still leaves it advanced.
+		// page is incremented before the request; a failed load-more steps it back.
 		page++;
 		HttpParameters parameters = new HttpParameters();
 		parameters.add("action", "newposts");
@@ -413,6 +413,9 @@ public class CommendFragment extends BaseFragment implements XListViewListener
         case 2001:
             listView.stopRefresh();
             listView.stopLoadMore();
+            if (page > 1) {
+                page--;
+            }
             // Only the post list request shows the retry view; failures of the focus or
             // one-sentence requests are ignored and the cached content stays.
             loadingView.nullLoading(new RefreshLoadingListener() {

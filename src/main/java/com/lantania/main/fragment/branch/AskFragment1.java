@@ -176,6 +176,9 @@ public class AskFragment1 extends BaseFragment implements MCallback,XListViewLis
 				// cursor.
 				stm_code=commendListItem.getStm_code();
 				adapter.notifyDataSetChanged();
+			}else if(page>1){
+				listView.setPullLoadEnable(false);
+				listView.setNoMore(true);
 			}
 		}
 
@@ -199,6 +202,9 @@ public class AskFragment1 extends BaseFragment implements MCallback,XListViewLis
 			case 2007:
 				listView.stopRefresh();
 				listView.stopLoadMore();
+				if(page>1){
+					page--;
+				}
 				loadingView.nullLoading(new RefreshLoadingListener() {
 					@Override
 					public void refreshLoading() {
@@ -325,8 +331,8 @@ public class AskFragment1 extends BaseFragment implements MCallback,XListViewLis
 
 	@Override
 	public void onLoadMore() {
-		// The page is incremented before sending and is not rolled back on failure, so a failed
-		// load-more skips that page number next time.
+		// The page is incremented before sending and stepped back on failure, so a failed
+		// load-more asks for that page number again next time.
 		page = page + 1;
 		HttpParameters parameters = new HttpParameters();
 		parameters.add("action", "ask");

@@ -40,10 +40,10 @@ public class CommendAdapte extends BaseAdapter {
             mAdViewPositionMap.clear();
         }
         if (null != list && list.size() > 0) {
-            // Non-empty input replaces the list reference rather than copying into it, so the
-            // caller's list is shared and later adapter inserts also change it. Null or empty
-            // input keeps the old rows unless isClear was set.
-            newList = list;
+            // Non-empty input is copied after the rows kept, so the caller's list is not shared
+            // and adapter inserts leave it alone. Null or empty input keeps the old rows unless
+            // isClear was set.
+            newList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -152,8 +152,8 @@ public class CommendAdapte extends BaseAdapter {
      * @param adView
      */
     public void addADViewToPosition(int position, View adView) {
-        // The ad is registered even when the position is out of range or the view is null, so
-        // removeADView may later remove a row it never added.
+        // The ad is registered even when the position is out of range or the view is null;
+        // removeADView then finds no such row and removes nothing.
         mAdViewPositionMap.put(adView, position);
         if (position >= 0 && position < newList.size() && adView != null) {
             // Inserting at index size() is refused, so an ad cannot be appended after the last
@@ -163,11 +163,9 @@ public class CommendAdapte extends BaseAdapter {
     }
 
     public void removeADView(View adView) {
-        // Throws NullPointerException when the view was never registered, because the Integer from
-        // the map is unboxed; the stored index can also go stale after earlier rows are inserted
-        // or removed.
-        int removedPosition = mAdViewPositionMap.get(adView);
-        newList.remove(removedPosition);
+        // The row is found by the view itself, as a stored index goes stale once earlier rows are
+        // inserted or removed.
+        newList.remove(adView);
         notifyDataSetChanged();
     }
 

@@ -150,6 +150,10 @@ public class MApplication extends Application {
                         .getApplicationInfo(instance.getPackageName(), PackageManager.GET_META_DATA);
                 try {
                     channel = appInfo.metaData.getString("UMENG_CHANNEL");
+                    // getString gives null, not an exception, for a channel declared as a number.
+                    if (channel == null && appInfo.metaData.get("UMENG_CHANNEL") instanceof Integer) {
+                        channel = String.valueOf(appInfo.metaData.getInt("UMENG_CHANNEL"));
+                    }
                 } catch (Exception nf) {
                     // Used when the value is not a string, for example when the channel was
                     // declared as a number.

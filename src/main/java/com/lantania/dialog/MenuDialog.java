@@ -505,8 +505,8 @@ public class MenuDialog extends Dialog implements MCallback {
 
 	/**
 	 * Shrinks the view's height linearly to 0 over 200 ms. For example, a 120 px row is 60 px tall
-	 * at interpolatedTime 0.5. The height is left at 0 on the view object; it is set again when
-	 * getView recycles the row.
+	 * at interpolatedTime 0.5. The height is left at 0 on the view object; ListView measures a
+	 * row of height 0 as wrap_content, so the row shows whole when it is bound again.
 	 */
 	private void collapse(final View view, Animation.AnimationListener al) {
 		// The measured height is captured before the animation starts, because each frame

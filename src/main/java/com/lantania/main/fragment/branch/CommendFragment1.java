@@ -472,9 +472,9 @@ public class CommendFragment1 extends BaseFragment implements XListViewListener,
                 holder.frameLayout.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        // The position checked here is the one captured when the row was bound,
-                        // not the row's current position.
-                        if(position == 1){
+                        // The row may have been bound to an article since the ad was asked for;
+                        // its post view then shows again and the ad stays hidden.
+                        if(holder.post_view.getVisibility() == View.GONE){
                             holder.frameLayout.setVisibility(View.VISIBLE);
                         }
                     }

@@ -132,10 +132,10 @@ public class PinglunDetailActivity extends BaseActivity implements MCallback {
 
 							// The like is recorded locally without waiting for the 2014 response,
 							// so a second tap shows the "already liked" toast. The count string
-							// goes up by one, for example "5" becomes "6".
+							// goes up by one, for example "5" becomes "6", and an empty one "1".
 							item.setIsDig("1");
 							String num =item.getDig_count();
-							item.setDig_count(String.valueOf(Integer.parseInt(num) + 1));
+							item.setDig_count(String.valueOf((TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num)) + 1));
 							pingl_zan_num.setText(item.getDig_count());
 						}
 					}
@@ -413,7 +413,7 @@ public class PinglunDetailActivity extends BaseActivity implements MCallback {
 			}
 			// Each bind sets the icon and colour for both states, because recycled rows keep
 			// whatever the previous item left.
-			if (item.getIsDig().equals("1")) {
+			if (item.getIsDig() != null && item.getIsDig().equals("1")) {
 				holder.huifu_zan_iamge.setImageResource(R.mipmap.zan12);
 				holder.huifu_zan_num.setTextColor(Color.parseColor("#FC6063"));
 			} else {
@@ -425,7 +425,7 @@ public class PinglunDetailActivity extends BaseActivity implements MCallback {
 				@Override
 				public void onClick(View v) {
 					if(MApplication.isLogin(PinglunDetailActivity.this)){
-						if (item.getIsDig().equals("1")) {
+						if (!TextUtils.isEmpty(item.getIsDig()) && item.getIsDig().equals("1")) {
 							Utils.toast(R.string.isdig_true);
 						} else {
 							setZanAnimation(holder1.huifu_zan_iamge);
@@ -440,7 +440,7 @@ public class PinglunDetailActivity extends BaseActivity implements MCallback {
 							// huifuList at this position.
 							huifuList.get(position).setIsDig("1");
 							String num = item.getDig_count();
-							item.setDig_count(String.valueOf(Integer.parseInt(num) + 1));
+							item.setDig_count(String.valueOf((TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num)) + 1));
 						}
 					}
 				}

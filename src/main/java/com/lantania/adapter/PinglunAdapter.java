@@ -438,7 +438,7 @@ public class PinglunAdapter extends BaseAdapter implements MCallback{
 		        msp.setSpan(new ForegroundColorSpan(Color.parseColor("#139eff")),index,index2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		        holder.huifu_content.setText(msp);
 			}
-			if(item.getIsDig().equals("1")){
+			if(item.getIsDig()!=null&&item.getIsDig().equals("1")){
 				holder.huifu_zan_iamge.setImageResource(R.mipmap.zan12);
 				holder.huifu_zan_num.setTextColor(Color.parseColor("#FC6063"));
 			}else{
@@ -450,7 +450,7 @@ public class PinglunAdapter extends BaseAdapter implements MCallback{
 				@Override
 				public void onClick(View v) {
 					if (PreferenceUtil.getInstance().isLogin()) {
-						if(item.getIsDig().equals("1")){
+						if(!TextUtils.isEmpty(item.getIsDig())&&item.getIsDig().equals("1")){
 							Utils.toast(R.string.isdig_true);
 						}else{
 							setZanAnimation(holder.huifu_zan_iamge);
@@ -461,10 +461,10 @@ public class PinglunAdapter extends BaseAdapter implements MCallback{
 							MApplication.getInstance().request(HttpType.GET, 2014,
 									"https://api.bizportal.example/v3.4/?", params, PinglunAdapter.this);
 							// As in the outer list, the liked state is applied locally before any
-							// response arrives.
+							// response arrives, and an empty count means no likes yet.
 							huifuList.get(position).setIsDig("1");
 							String num = item.getDig_count();
-							item.setDig_count(String.valueOf((Integer.parseInt(num)+1)));
+							item.setDig_count(String.valueOf(((TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num))+1)));
 						}
 					}else{
 						Intent intent = new Intent(context,LoginActivity.class);

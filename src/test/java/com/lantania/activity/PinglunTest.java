@@ -193,6 +193,33 @@ public class PinglunTest {
         assertTrue(Screens.texts(again).contains("说得对"));
     }
 
+    /** A comment as a server may send it: the like counts empty and no like flag, on it and on its reply. */
+    static final String BARE = "{\"comment_ID\":\"5027\",\"comment_content\":\"词条很清楚1\",\"display_name\":\"周舟\","
+            + "\"comment_date\":\"2026-11-27 10:00:00\",\"dig_count\":\"\",\"replys\":[{\"comment_ID\":\"5033\","
+            + "\"comment_content\":\"还没有人赞\",\"display_name\":\"陈言\",\"dig_count\":\"\"}]}";
+
+    @Test
+    public void anEmptyLikeCountOrNoLikeFlagReadsAsNoLikes() throws Exception {
+        app.signIn("4", "许诺", "13800000004");
+        ListView list = comments("供应链", "101");
+        ((PinglunActivity) list.getContext()).onSuccess(2009, "{\"isError\":\"0\",\"data\":{\"new_comments\":[" + BARE + "]}}");
+        Screens.settle();
+        ListView under = (ListView) row(list, R.id.pingl_content, "词条很清楚1").findViewById(R.id.huifulist);
+        row(under, R.id.huifu_content, "还没有人赞").findViewById(R.id.huifu_zan_iamge).performClick();
+        assertEquals("1", ((PinglunItem) list.getItemAtPosition(list.getHeaderViewsCount())).getReplys().get(0).getDig_count());
+
+        PinglunDetailActivity detail = (PinglunDetailActivity) detail("5027", "101", "供应链", "baike");
+        detail.onSuccess(2047, "{\"isError\":\"0\",\"data\":" + BARE + "}");
+        Screens.settle();
+        detail.findViewById(R.id.zan_iamge).performClick();
+        assertEquals("1", ((TextView) detail.findViewById(R.id.pingl_zan_num)).getText().toString());
+        final ListView replies = (ListView) detail.findViewById(R.id.huifulist);
+        row(replies, R.id.huifu_content, "还没有人赞").findViewById(R.id.huifu_zan_iamge).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screens.waitFor(() -> "1".equals(((TextView) row(replies, R.id.huifu_content, "还没有人赞")
+                .findViewById(R.id.huifu_zan_num)).getText().toString()));
+    }
+
     @Test
     public void likesWhenSignedOutAskToSignIn() throws Exception {
         send("action=reply&comment_id=5027&uid=3", "我也觉得");

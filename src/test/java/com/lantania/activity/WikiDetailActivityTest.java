@@ -114,6 +114,12 @@ public class WikiDetailActivityTest {
         Dialog before = ShadowDialog.getLatestDialog();
         draft.findViewById(R.id.share_image).performClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
+        // nor to comment on: what was written stays as a draft
+        draft.findViewById(R.id.pinglun2).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.pinglun_edit)).setText("还没有内容");
+        sheet.findViewById(R.id.send_text).performClick();
+        assertEquals("[草稿] 点击继续编辑", ((TextView) draft.findViewById(R.id.text_ed)).getText().toString());
         assertEquals(View.VISIBLE, open("没有这个词", "").findViewById(R.id.null_post).getVisibility());
     }
 

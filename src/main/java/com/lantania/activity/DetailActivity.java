@@ -663,6 +663,12 @@ public class DetailActivity extends SwipeBackActivity implements DampView.OnScro
                     }
                 });
                 break;
+            case 2009:
+                // The next tap asks again for the page that failed.
+                if (page > 1) page--;
+                pinglunMore.setVisibility(View.VISIBLE);
+                pinglunMore_progressbar.setVisibility(View.GONE);
+                break;
             case 2015:
                 is = true;
                 Utils.toast("发表失败");

@@ -190,6 +190,9 @@ public class PinglunActivity extends BaseActivity implements MCallback,
                     null_pinglun.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     adapter.setData(pinglList);
+                } else if (page == 1 && comments != null) {
+                    // a refresh that finds none takes the earlier rows away
+                    pinglList = comments;
                 }
                 if (pinglList == null || pinglList.size() == 0) {
                     null_pinglun.setVisibility(View.VISIBLE);
@@ -220,6 +223,9 @@ public class PinglunActivity extends BaseActivity implements MCallback,
             case 2009:
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                // the next load-more asks again for the page that failed
+                if (page > 1)
+                    page--;
                 nullLoading(new RefreshLoadingListener() {
 
                     @Override

@@ -472,19 +472,20 @@ public class PinglunDetailActivity extends BaseActivity implements MCallback {
 	protected void setZanAnimation(final ImageView zan_image1) {
 		zan_image1.setImageResource(R.drawable.animation_zan);
 		// This cast relies on R.drawable.animation_zan being an animation-list drawable. The field
-		// keeps only the most recent animation, so the delayed stop acts on whichever one started
-		// last.
+		// keeps only the most recent animation, so the delayed stop acts on the one it started.
 		animation = (AnimationDrawable) zan_image1.getDrawable();
 		animation.start();
+		final AnimationDrawable started = animation;
 		// After 900 ms the animation is replaced by the liked icon and the adapter is refreshed.
 		// The refresh redraws reply rows from their updated isDig and count. The header count
-		// colour is set here for both header likes and reply likes.
+		// takes the liked colour only for a like of the top comment.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				animation.stop();
+				started.stop();
 				zan_image1.setImageResource(R.mipmap.zan12);
-				pingl_zan_num.setTextColor(Color.parseColor("#FC6063"));
+				if (zan_image1 == zan_iamge)
+					pingl_zan_num.setTextColor(Color.parseColor("#FC6063"));
 				if(adapter!=null)
 				adapter.notifyDataSetChanged();
 			}

@@ -535,16 +535,17 @@ public class PinglunAdapter extends BaseAdapter implements MCallback{
 	@SuppressLint({ "Recycle", "NewApi" })
 	protected void setZanAnimation(final ImageView zan_image) {
 		zan_image.setImageResource(R.drawable.animation_zan);
-		// The shared field holds only the latest animation. A second tap within 900 ms makes the
-		// first delayed task stop the newer animation.
+		// The shared field holds only the latest animation, so each delayed task stops the one it
+		// started.
 		animation= (AnimationDrawable) zan_image.getDrawable();
 	    animation.start();
+	    final AnimationDrawable started = animation;
 		// After 900 ms the frame animation is stopped and the liked icon is set. The refresh then
 		// redraws every row from the already updated item data.
 		new Handler().postDelayed(new Runnable() {
 	        @Override 
 	        public void run() {
-	        	animation.stop();
+	        	started.stop();
 	        	zan_image.setImageResource(R.mipmap.zan12);
 	        	notifyDataSetChanged();
 	        }

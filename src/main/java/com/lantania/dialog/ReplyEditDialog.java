@@ -41,6 +41,10 @@ public class ReplyEditDialog extends Dialog implements MCallback {
     private ReplyListener listener;
     private String id;
     private String type;
+    /**
+     * True from a send until its answer, so repeated taps do not post the same content again.
+     */
+    private boolean sending;
 
     /**
      * Hides the soft keyboard before dismissing. Otherwise it can stay on screen after the window
@@ -118,15 +122,16 @@ public class ReplyEditDialog extends Dialog implements MCallback {
                     if (!Utils.checkConnection(context)) {
                         Utils.toast(R.string.ask_detail_string2);
                     } else {
-                        // Only plain spaces are stripped. Text made only of newlines or tabs still
-                        // passes this check and is sent.
+                        // Whitespace is stripped, so text made only of spaces, newlines or tabs
+                        // is not sent.
                         String regEx = pinglunEdit.getText().toString()
-                                .replaceAll(" ", "");
+                                .replaceAll("\\s", "");
                         if (regEx.length() == 0) {
                             Utils.toast(R.string.answersreply_string1);
-                        } else {
-                            // The sending toast shows before the request. No guard stops repeated
-                            // taps from posting the same content twice.
+                        } else if (!sending) {
+                            // The sending toast shows before the request. Taps while it is on its
+                            // way are ignored.
+                            sending = true;
                             Utils.toast(R.string.reply_answer_string1);
                             // type must not be null here, or equals throws.
                             if (type.equals("reply_answer")) {
@@ -187,10 +192,10 @@ public class ReplyEditDialog extends Dialog implements MCallback {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Same spaces-only rule as the send check. A send label at about 13% opacity
+                // Same whitespace rule as the send check. A send label at about 13% opacity
                 // (alpha 0x22) signals nothing to send.
                 if (s.length() > 0) {
-                    String regEx = s.toString().replaceAll(" ", "");
+                    String regEx = s.toString().replaceAll("\\s", "");
                     if (regEx.length() > 0) {
                         send_text.setTextColor(Color.parseColor("#0084EE"));
                     } else {
@@ -212,6 +217,7 @@ public class ReplyEditDialog extends Dialog implements MCallback {
 
     @Override
     public void onSuccess(int requestId, Object obj) {
+        sending = false;
         switch (requestId) {
             // Each reply type has its own parser. The dialog closes even if parsing returns null.
             case 2023: {
@@ -252,11 +258,12 @@ public class ReplyEditDialog extends Dialog implements MCallback {
     }
 
     /**
-     * Request failures are ignored. The dialog stays open with the text, and no message is shown.
+     * A failed request is told. The dialog stays open with the text, to be sent again.
      */
     @Override
     public void onException(int requestId, Throwable msg) {
-
+        sending = false;
+        Utils.toast(R.string.fav_string2);
     }
 
     @Override

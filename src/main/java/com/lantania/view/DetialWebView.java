@@ -39,10 +39,10 @@ public class DetialWebView extends WebView {
     private WebSettings webSettings;
     private String text;
     /**
-     * Filled from a background thread in setText and read when a picture link opens the viewer. It
-     * is never cleared, so repeated setText calls add more entries.
+     * Replaced from a background thread in setText, once the page's list is complete, and read
+     * when a picture link opens the viewer.
      */
-    private ArrayList<String> imgUrl=new ArrayList<>();
+    private volatile ArrayList<String> imgUrl=new ArrayList<>();
     private String background="#FaFaFa";
     private String backgroundNight="#151618";
 
@@ -130,15 +130,17 @@ public class DetialWebView extends WebView {
                 // stores each URL without the prefix for the image list dialog.
                 Document doc = Jsoup.parse(sb.toString());
                 Elements imgElements =doc.getElementsByTag("a");
+                ArrayList<String> urls=new ArrayList<>();
                 int len=imgElements.size();
                 for (int i = 0; i <len; i++) {
                     String img = imgElements.get(i).attr("href");
                     if(!TextUtils.isEmpty(img)){
                         if(img.startsWith("pic:http:/")){
-                            imgUrl.add(img.replace("pic:",""));
+                            urls.add(img.replace("pic:",""));
                         }
                     }
                 }
+                imgUrl=urls;
             }
         }).start();
         // The custom base URL makes relative links resolve under it, so shouldOverrideUrlLoading

@@ -504,6 +504,9 @@ public class DetailActivity extends SwipeBackActivity implements DampView.OnScro
         // This reads item without a null check.
         List<Detail_post_words> post_words_card = item.getPost_words();
         tv_wiki_title.setText(string);
+        // A name without a keyword keeps no summary or target from an earlier card.
+        tv_wiki_describe.setText("");
+        btn_detail.setOnClickListener(null);
         if (post_words_card == null || post_words_card.isEmpty()) return;
         // The first keyword whose name equals the tapped text supplies the summary and the detail
         // target. The method returns as soon as it finds one.

@@ -674,7 +674,7 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 	@Override
 	public void showWiki(final String wikiName) {
 		// The popup is shown before the card is looked up. It also appears when the name has no
-		// matching card, and then keeps the description and button from the last match.
+		// matching card, and then has no description and its button does nothing.
 		if(rl_wiki.getVisibility()!= View.VISIBLE){
 			rl_wiki.setVisibility(View.VISIBLE);
 		}
@@ -688,6 +688,8 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 		// links are expected only once the entry text has been set.
 		final List<Detail_post_words> post_words_card = item.getWiki_cards();
 		tv_wiki_title.setText(wikiName);
+		tv_wiki_describe.setText("");
+		btn_detail.setOnClickListener(null);
 		if(post_words_card== null||post_words_card.isEmpty()){
 			return;
 		}else{

@@ -557,7 +557,10 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 		case 2015:
 			canSubmit = true;
 			PinglunItem  pinglunItem  = ParserJson.getInstance().getpub_comment(response.toString());
-			dialog.dismiss();
+			// The comment icon drops the sheet, and may be tapped before the answer comes.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			if(pinglunItem!=null){
 				dialog =null;
 				if(!TextUtils.isEmpty(pinglun_str)){

@@ -151,11 +151,13 @@ public class WikiDetailActivityTest {
         assertEquals("3", ((TextView) wiki.findViewById(R.id.pinglun_num)).getText().toString());
         assertEquals("写下你的想法…", hint.getText().toString());
 
-        // a second comment counts on from the first
+        // a second comment counts on from the first, also with the list opened before the answer
         wiki.findViewById(R.id.pinglun2).performClick();
         sheet = ShadowDialog.getLatestDialog();
         ((TextView) sheet.findViewById(R.id.pinglun_edit)).setText("再补一句");
         sheet.findViewById(R.id.send_text).performClick();
+        wiki.findViewById(R.id.pinglun).performClick();
+        assertEquals(PinglunActivity.class.getName(), next(wiki).getComponent().getClassName());
         Screens.waitFor(() -> shadowOf(wiki).peekNextStartedActivity() != null);
         assertEquals("4", ((TextView) wiki.findViewById(R.id.pinglun_num)).getText().toString());
 

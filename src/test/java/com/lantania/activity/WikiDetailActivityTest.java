@@ -114,6 +114,12 @@ public class WikiDetailActivityTest {
         Dialog before = ShadowDialog.getLatestDialog();
         draft.findViewById(R.id.share_image).performClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
+        // nor to comment on: what was written stays as a draft
+        draft.findViewById(R.id.pinglun2).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.pinglun_edit)).setText("还没有内容");
+        sheet.findViewById(R.id.send_text).performClick();
+        assertEquals("[草稿] 点击继续编辑", ((TextView) draft.findViewById(R.id.text_ed)).getText().toString());
         assertEquals(View.VISIBLE, open("没有这个词", "").findViewById(R.id.null_post).getVisibility());
     }
 
@@ -145,11 +151,13 @@ public class WikiDetailActivityTest {
         assertEquals("3", ((TextView) wiki.findViewById(R.id.pinglun_num)).getText().toString());
         assertEquals("写下你的想法…", hint.getText().toString());
 
-        // a second comment counts on from the first
+        // a second comment counts on from the first, also with the list opened before the answer
         wiki.findViewById(R.id.pinglun2).performClick();
         sheet = ShadowDialog.getLatestDialog();
         ((TextView) sheet.findViewById(R.id.pinglun_edit)).setText("再补一句");
         sheet.findViewById(R.id.send_text).performClick();
+        wiki.findViewById(R.id.pinglun).performClick();
+        assertEquals(PinglunActivity.class.getName(), next(wiki).getComponent().getClassName());
         Screens.waitFor(() -> shadowOf(wiki).peekNextStartedActivity() != null);
         assertEquals("4", ((TextView) wiki.findViewById(R.id.pinglun_num)).getText().toString());
 

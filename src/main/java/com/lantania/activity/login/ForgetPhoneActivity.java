@@ -68,7 +68,7 @@ public class ForgetPhoneActivity extends BaseActivity implements MCallback{
 					p.add("VerifyType", "findpass");
 					p.add("password", pass);
 					p.add("uid", PreferenceUtil.getInstance().getString("user_id", ""));
-					MApplication.getInstance().request(HttpManager.HttpType.GET, 1007, "https://api.bizreader.example/v3.4/?", p, ForgetPhoneActivity.this);
+					MApplication.getInstance().request(HttpManager.HttpType.POST, 1007, "https://api.bizreader.example/v3.4/?", p, ForgetPhoneActivity.this);
 				}
 			}
 			@Override

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 parameters.add("action", "login");
                 parameters.add("account", account);
                 parameters.add("password", password);
-                MApplication.getInstance().request(HttpManager.HttpType.GET, 1001,
+                MApplication.getInstance().request(HttpManager.HttpType.POST, 1001,
                         "https://api.service.example/v3.4/?", parameters, this);
                 break;
             case R.id.register_text:

@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements MCallback {
                                     .getString("user_id", ""));
 
                             MApplication.getInstance().request(
-                                    HttpManager.HttpType.GET, 1007, "https://api.sample.example/v3.4/?", parameters,
+                                    HttpManager.HttpType.POST, 1007, "https://api.sample.example/v3.4/?", parameters,
                                     RegisterActivity.this);
 
                         }

@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
 
 /**
  * The phone's inbox: the stub server has no SMS gateway and writes each verification code it
- * makes to its log (standard output), which this reads.
+ * makes to its log (standard output), which this reads. The log also shows how each request
+ * was sent.
  */
 class Inbox extends ExternalResource {
 
@@ -57,6 +58,15 @@ class Inbox extends ExternalResource {
             code = m.group(1);
         }
         return code;
+    }
+
+    /** Whether the server logged a GET (which sends every parameter in its URL) holding the text. */
+    boolean inUrl(String text) {
+        String lines;
+        synchronized (log) {
+            lines = new String(log.toByteArray(), Charset.defaultCharset());
+        }
+        return Pattern.compile("\\[stub-server\\] GET [^\n]*" + Pattern.quote(text)).matcher(lines).find();
     }
 
     /**

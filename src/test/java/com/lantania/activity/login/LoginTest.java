@@ -1,6 +1,7 @@
 package com.lantania.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,5 +128,19 @@ public class LoginTest {
         signIn(login, "13800000002", "newpass2");
         Screens.waitFor(login::isFinishing);
         assertEquals("2", PreferenceUtil.getInstance().getString("user_id", ""));
+    }
+
+    @Test
+    public void passwordsGoInTheRequestBodyNotInTheUrl() throws Exception {
+        Activity register = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        inbox.submit(register, "13900000009", "pw9");
+        Screens.waitFor(register::isFinishing);
+        Activity forget = Launcher.start(new Intent(register, ForgetPhoneActivity.class).putExtra("phone", "13900000009"));
+        inbox.submit(forget, "13900000009", "newpw9");
+        Screens.waitFor(forget::isFinishing);
+        Activity login = Launcher.start(new Intent(register, LoginActivity.class));
+        signIn(login, "13900000009", "newpw9");
+        Screens.waitFor(login::isFinishing);
+        assertFalse(inbox.inUrl("pw9"));
     }
 }

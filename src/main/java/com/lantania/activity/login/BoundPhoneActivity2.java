@@ -111,7 +111,7 @@ public class BoundPhoneActivity2 extends BaseActivity implements View.OnClickLis
                     }
                     parameters.add("share_userid", bean.getID());
                     parameters.add("uid", bean.getID());
-                    MApplication.getInstance().request(HttpManager.HttpType.GET, 1007,
+                    MApplication.getInstance().request(HttpManager.HttpType.POST, 1007,
                             "https://api.app-service.example/v3.4/?", parameters, BoundPhoneActivity2.this);
                 }
             }
@@ -237,7 +237,7 @@ public class BoundPhoneActivity2 extends BaseActivity implements View.OnClickLis
                                         parameters.add("giveup", "1");
                                         parameters.add("uid", bean.getID());
                                         parameters.add("share_userid", bean.getID());
-                                        MApplication.getInstance().request(HttpManager.HttpType.GET, 1007,
+                                        MApplication.getInstance().request(HttpManager.HttpType.POST, 1007,
                                                 "https://api.app-service.example/v3.4/?", parameters,
                                                 BoundPhoneActivity2.this);
                                     }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,5 +99,17 @@ public class BindPhoneTest {
         LoginTest.signIn(login, "13800000002", "secret3");
         Screens.waitFor(login::isFinishing);
         assertEquals("3", PreferenceUtil.getInstance().getString("user_id", ""));
+    }
+
+    @Test
+    public void aPasswordSetWithThePhoneGoesInTheRequestBodyNotInTheUrl() throws Exception {
+        app.signIn("3", "陈言", "");
+        Activity bind = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), BoundPhoneActivity2.class)
+                .putExtra("isPass", ""));
+        inbox.submit(bind, "13800000002", "pw3");
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+        Screens.waitFor(bind::isFinishing);
+        assertFalse(inbox.inUrl("pw3"));
     }
 }

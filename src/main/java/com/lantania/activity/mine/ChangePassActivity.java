@@ -81,7 +81,7 @@ public class ChangePassActivity extends BaseActivity implements MCallback {
                     parameters.add("new_password", password_edt1.getText().toString());
                     parameters.add("uid", PreferenceUtil.getInstance().getString("user_id", ""));
 
-                    MApplication.getInstance().request(HttpManager.HttpType.GET, 2051,
+                    MApplication.getInstance().request(HttpManager.HttpType.POST, 2051,
                             "https://api.sample.example/v3.4/?", parameters,
                             ChangePassActivity.this);
                 }

@@ -1,6 +1,7 @@
 package com.lantania.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,18 @@ public class AccountSettingsTest {
         pass.findViewById(R.id.login_btn).performClick();
         Screens.waitFor(pass::isFinishing);
         assertEquals(pass.getString(R.string.change_pass_string6), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOldAndTheNewPasswordGoInTheRequestBodyNotInTheUrl() throws Exception {
+        app.signIn("1", "林木", "13800000001");
+        Activity pass = open(settings(), R.id.mima_layout);
+        ((EditText) pass.findViewById(R.id.password_edt)).setText("secret1");
+        ((EditText) pass.findViewById(R.id.password_edt1)).setText("newpw1");
+        ((EditText) pass.findViewById(R.id.password_edt2)).setText("newpw1");
+        pass.findViewById(R.id.login_btn).performClick();
+        Screens.waitFor(pass::isFinishing);
+        assertFalse(inbox.inUrl("secret1") || inbox.inUrl("newpw1"));
     }
 
     @Test

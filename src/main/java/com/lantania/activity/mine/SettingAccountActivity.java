@@ -38,7 +38,7 @@ import java.util.HashMap;
 /**
  * Account settings screen: shows which third-party account is bound, binds or unbinds one, and
  * leads to phone binding, password change and logout. Request code 1002 is bind and 1009 is
- * unbind; both arrive in onSuccess.
+ * unbind; both arrive in onSuccess, or in onException when the request fails.
  */
 public class SettingAccountActivity extends BaseActivity implements
 		View.OnClickListener, MCallback,PlatformActionListener {
@@ -361,7 +361,17 @@ public class SettingAccountActivity extends BaseActivity implements
 
 	@Override
 	public void onException(int requestCode, Throwable throwable) {
-
+		switch (requestCode) {
+			case 1002:
+				removeDialog();
+				Utils.toast(R.string.setting_account_string8);
+				break;
+			case 1009:
+				Utils.toast(R.string.setting_account_string7);
+				break;
+			default:
+				break;
+		}
 	}
 	/**
 	 * Set in onComplete and read by every later 1002 response. It holds only the most recently

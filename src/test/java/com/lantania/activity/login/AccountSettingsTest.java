@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.lantania.R;
@@ -104,6 +106,16 @@ public class AccountSettingsTest {
         pass.findViewById(R.id.login_btn).performClick();
         Screens.waitFor(pass::isFinishing);
         assertFalse(inbox.inUrl("secret1") || inbox.inUrl("newpw1"));
+    }
+
+    @Test
+    public void aBindingThatCannotReachTheServerSaysSoAndLeavesNoProgressShown() throws Exception {
+        app.signIn("1", "林木", "13800000001");
+        Activity account = settings();
+        shadowOf((ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        account.findViewById(R.id.weixin_switch).performClick();
+        LoginTest.toast(account.getString(R.string.setting_account_string8));
+        assertNull(shadowOf(account).getDialogById(1));
     }
 
     @Test

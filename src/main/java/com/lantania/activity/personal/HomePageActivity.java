@@ -172,8 +172,8 @@ public class HomePageActivity extends BaseActivity implements MCallback,
 				Intent intent = new Intent(HomePageActivity.this,
 						MyAnswersActivity.class);
 				intent.putExtra("uid", uid);
-				intent.putExtra("name", item.getDisplay_name());
-				intent.putExtra("avatar", item.getShare_avatar());
+				intent.putExtra("name", item == null ? null : item.getDisplay_name());
+				intent.putExtra("avatar", item == null ? null : item.getShare_avatar());
 				startActivity(intent);
 			}
 		});

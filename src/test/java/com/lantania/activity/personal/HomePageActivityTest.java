@@ -146,6 +146,16 @@ public class HomePageActivityTest {
     }
 
     @Test
+    public void theQuestionsAndAnswersOpenWhenTheUsersDetailsDidNotCome() throws Exception {
+        Activity home = home("99").get();
+        Screens.settle();
+        home.findViewById(R.id.wenda).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyAnswersActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("99", intent.getStringExtra("uid"));
+    }
+
+    @Test
     public void theCoinsPageOpensFromThePage() throws Exception {
         app.signIn("1", "林木", "13800000001");
         Activity home = home("1").get();

@@ -209,6 +209,10 @@ public class FansActivity extends BaseActivity implements MCallback {
             case 2028:
                 //粉丝
                 mPullRefreshGridView.onRefreshComplete();
+                // A failed load-more gives its page back, so the next pull-up asks for it again.
+                if (isEnd) {
+                    page--;
+                }
                 // On failure the retry listener restarts from page 1, discarding any load-more
                 // page position.
                 nullLoading(new RefreshLoadingListener() {
@@ -239,8 +243,7 @@ public class FansActivity extends BaseActivity implements MCallback {
     }
 
     /**
-     * page is advanced before the request and not rolled back on failure, so a failed load-more
-     * skips that page on the next pull-up.
+     * page is advanced before the request; onException takes it back when the request fails.
      */
     public void onLoadMore() {
         isEnd = true;

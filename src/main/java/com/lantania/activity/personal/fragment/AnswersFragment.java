@@ -237,6 +237,10 @@ public class AnswersFragment extends BaseFragment implements MCallback,
             case 2019:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (isEnd) {
+                    page--;
+                }
                 loadingView.nullLoading(new RefreshLoadingListener() {
                     @Override
                     public void refreshLoading() {
@@ -263,6 +267,7 @@ public class AnswersFragment extends BaseFragment implements MCallback,
 
     /**
      * The page is advanced before the request is sent, so the response is appended as page n+1.
+     * onException takes it back when the request fails.
      */
     @Override
     public void onLoadMore() {

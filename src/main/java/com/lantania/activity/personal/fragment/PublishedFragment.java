@@ -199,6 +199,10 @@ public class PublishedFragment extends BaseFragment implements MCallback,
             case 2030:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (isEnd) {
+                    page--;
+                }
                 loadingView.nullLoading(new RefreshLoadingListener() {
                     @Override
                     public void refreshLoading() {
@@ -225,6 +229,7 @@ public class PublishedFragment extends BaseFragment implements MCallback,
 
     /**
      * The page is incremented before the request, so the response is appended as the next page.
+     * onException takes it back when the request fails.
      */
     @Override
     public void onLoadMore() {

@@ -182,8 +182,12 @@ public class FavActivity extends BaseActivity implements MCallback, XListViewLis
         } else {
             if (page == 1) {
                 // An empty or unparseable first page clears the old rows, so a refresh does not
-                // keep showing stale favorites. An empty later page leaves the rows unchanged.
+                // keep showing stale favorites. An empty later page leaves the rows unchanged and
+                // ends paging.
                 newList.clear();
+            } else {
+                listView.setPullLoadEnable(false);
+                listView.setNoMore(true);
             }
         }
 

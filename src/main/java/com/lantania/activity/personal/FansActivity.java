@@ -145,8 +145,9 @@ public class FansActivity extends BaseActivity implements MCallback {
         {
             questionslist = ParserJson.getInstance().getMy_follow(result);
         }
-        // An empty or unparsable page leaves the list untouched, so a load-more past the last page
-        // keeps the rows already shown, and the page counter stays advanced.
+        // An unparsable page, or an empty load-more page, leaves the list untouched, so a load-more
+        // past the last page keeps the rows already shown, and the page counter stays advanced. An
+        // empty refresh empties the list.
         if (questionslist != null && questionslist.size() > 0) {
 
             // A page of 20 or more rows is taken to mean more may follow, so pull-up stays
@@ -168,6 +169,9 @@ public class FansActivity extends BaseActivity implements MCallback {
                 list = questionslist;
                 adapter.notifyDataSetChanged();
             }
+        } else if (questionslist != null && !isEnd) {
+            list = questionslist;
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -155,7 +155,7 @@ public class AnswersFragment extends BaseFragment implements MCallback,
     /**
      * Page size is taken as 20. A page of 20 or more enables load-more. A shorter page disables
      * it, and past page 1 it also shows the no-more footer. An empty or unparsed response leaves
-     * the list and the pull state unchanged.
+     * the list unchanged, and past page 1 it ends loading and shows the no-more footer.
      */
     private void setData(String data) {
         List<My_questions> questionslist = null;
@@ -196,6 +196,11 @@ public class AnswersFragment extends BaseFragment implements MCallback,
                 }
                 list = questionslist;
                 adapter.notifyDataSetChanged();
+            }
+        } else {
+            if (page > 1) {
+                listView.setPullLoadEnable(false);
+                listView.setNoMore(true);
             }
         }
     }

@@ -117,6 +117,9 @@ public class AskFavActivity extends BaseActivity implements MCallback, XListView
                 adapter.notifyDataSetChanged();
             }
 
+        } else if (page > 1) {
+            listView.setPullLoadEnable(false);
+            listView.setNoMore(true);
         }
     }
 
@@ -152,6 +155,10 @@ public class AskFavActivity extends BaseActivity implements MCallback, XListView
             case 2019:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (isEnd) {
+                    page--;
+                }
                 nullLoading(new RefreshLoadingListener() {
                     @Override
                     public void refreshLoading() {

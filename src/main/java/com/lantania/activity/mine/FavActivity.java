@@ -199,6 +199,10 @@ public class FavActivity extends BaseActivity implements MCallback, XListViewLis
             case 2024:
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 // On failure, both list animations stop and the error view retries from page 1,
                 // whatever page failed.
                 nullLoading(new RefreshLoadingListener() {

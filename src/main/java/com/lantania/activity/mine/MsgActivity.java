@@ -166,6 +166,10 @@ public class MsgActivity extends BaseActivity implements XListViewListener, MCal
             case 2036:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (isEnd) {
+                    page--;
+                }
                 // Retry goes through onRefresh, so it resets isEnd and the page to 1 even if a
                 // load-more failed.
                 nullLoading(new RefreshLoadingListener() {

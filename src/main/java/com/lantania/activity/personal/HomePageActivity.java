@@ -268,6 +268,9 @@ public class HomePageActivity extends BaseActivity implements MCallback,
 				null_pinglun.setVisibility(View.GONE);
 				adapter.setData(newList);
 
+			} else if (page > 1) {
+				listView.setPullLoadEnable(false);
+				listView.setNoMore(true);
 			}
 			if (newList.size() == 0) {
 				null_pinglun.setVisibility(View.VISIBLE);
@@ -327,6 +330,10 @@ public class HomePageActivity extends BaseActivity implements MCallback,
 		case 2012:
 			listView.stopRefresh();
 			listView.stopLoadMore();
+			// A failed load-more gives its page back, so the next one asks for it again.
+			if (page > 1) {
+				page--;
+			}
 			nullLoading(new RefreshLoadingListener() {
 				@Override
 				public void refreshLoading() {

@@ -281,7 +281,7 @@ public class BoundPhoneActivity2 extends BaseActivity implements View.OnClickLis
         PreferenceUtil.getInstance().saveString("user_name", bean.getDisplay_name());
         PreferenceUtil.getInstance().saveString("user_avatar", bean.getShare_avatar());
         PreferenceUtil.getInstance().saveString("user_phone", phone1);
-        PreferenceUtil.getInstance().saveString("USER_pass", bean.getUser_pass());
+        PreferenceUtil.getInstance().saveString("USER_pass", isPass ? "1" : bean.getUser_pass());
         PreferenceUtil.getInstance().saveString("user_description", bean.getDescription());
         PreferenceUtil.getInstance().saveString("user_email", bean.getUser_email());
         if (!TextUtils.isEmpty(bean.getDouban_uid()) && bean.getDouban_uid().equals("1")) {

@@ -63,6 +63,7 @@ public class BindPhoneTest {
         Screens.waitFor(bind::isFinishing);
         assertEquals(item.getID(), PreferenceUtil.getInstance().getString("user_id", ""));
         assertEquals("13900000005", PreferenceUtil.getInstance().getString("user_phone", ""));
+        assertTrue(PreferenceUtil.getInstance().isUSER_pass());
 
         PreferenceUtil.getInstance().removeLogin();
         thirdParty(main, R.id.qq);

@@ -111,7 +111,7 @@ public class BoundPhoneActivity2 extends BaseActivity implements View.OnClickLis
                     }
                     parameters.add("share_userid", bean.getID());
                     parameters.add("uid", bean.getID());
-                    MApplication.getInstance().request(HttpManager.HttpType.GET, 1007,
+                    MApplication.getInstance().request(HttpManager.HttpType.POST, 1007,
                             "https://api.app-service.example/v3.4/?", parameters, BoundPhoneActivity2.this);
                 }
             }
@@ -237,7 +237,7 @@ public class BoundPhoneActivity2 extends BaseActivity implements View.OnClickLis
                                         parameters.add("giveup", "1");
                                         parameters.add("uid", bean.getID());
                                         parameters.add("share_userid", bean.getID());
-                                        MApplication.getInstance().request(HttpManager.HttpType.GET, 1007,
+                                        MApplication.getInstance().request(HttpManager.HttpType.POST, 1007,
                                                 "https://api.app-service.example/v3.4/?", parameters,
                                                 BoundPhoneActivity2.this);
                                     }
@@ -281,7 +281,7 @@ public class BoundPhoneActivity2 extends BaseActivity implements View.OnClickLis
         PreferenceUtil.getInstance().saveString("user_name", bean.getDisplay_name());
         PreferenceUtil.getInstance().saveString("user_avatar", bean.getShare_avatar());
         PreferenceUtil.getInstance().saveString("user_phone", phone1);
-        PreferenceUtil.getInstance().saveString("USER_pass", bean.getUser_pass());
+        PreferenceUtil.getInstance().saveString("USER_pass", isPass ? "1" : bean.getUser_pass());
         PreferenceUtil.getInstance().saveString("user_description", bean.getDescription());
         PreferenceUtil.getInstance().saveString("user_email", bean.getUser_email());
         if (!TextUtils.isEmpty(bean.getDouban_uid()) && bean.getDouban_uid().equals("1")) {

@@ -182,8 +182,12 @@ public class FavActivity extends BaseActivity implements MCallback, XListViewLis
         } else {
             if (page == 1) {
                 // An empty or unparseable first page clears the old rows, so a refresh does not
-                // keep showing stale favorites. An empty later page leaves the rows unchanged.
+                // keep showing stale favorites. An empty later page leaves the rows unchanged and
+                // ends paging.
                 newList.clear();
+            } else {
+                listView.setPullLoadEnable(false);
+                listView.setNoMore(true);
             }
         }
 
@@ -195,6 +199,10 @@ public class FavActivity extends BaseActivity implements MCallback, XListViewLis
             case 2024:
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 // On failure, both list animations stop and the error view retries from page 1,
                 // whatever page failed.
                 nullLoading(new RefreshLoadingListener() {

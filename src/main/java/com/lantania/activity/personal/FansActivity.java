@@ -145,8 +145,9 @@ public class FansActivity extends BaseActivity implements MCallback {
         {
             questionslist = ParserJson.getInstance().getMy_follow(result);
         }
-        // An empty or unparsable page leaves the list untouched, so a load-more past the last page
-        // keeps the rows already shown, and the page counter stays advanced.
+        // An unparsable page, or an empty load-more page, leaves the list untouched, so a load-more
+        // past the last page keeps the rows already shown, and the page counter stays advanced. An
+        // empty refresh empties the list.
         if (questionslist != null && questionslist.size() > 0) {
 
             // A page of 20 or more rows is taken to mean more may follow, so pull-up stays
@@ -168,6 +169,9 @@ public class FansActivity extends BaseActivity implements MCallback {
                 list = questionslist;
                 adapter.notifyDataSetChanged();
             }
+        } else if (questionslist != null && !isEnd) {
+            list = questionslist;
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -209,6 +213,10 @@ public class FansActivity extends BaseActivity implements MCallback {
             case 2028:
                 //粉丝
                 mPullRefreshGridView.onRefreshComplete();
+                // A failed load-more gives its page back, so the next pull-up asks for it again.
+                if (isEnd) {
+                    page--;
+                }
                 // On failure the retry listener restarts from page 1, discarding any load-more
                 // page position.
                 nullLoading(new RefreshLoadingListener() {
@@ -239,8 +247,7 @@ public class FansActivity extends BaseActivity implements MCallback {
     }
 
     /**
-     * page is advanced before the request and not rolled back on failure, so a failed load-more
-     * skips that page on the next pull-up.
+     * page is advanced before the request; onException takes it back when the request fails.
      */
     public void onLoadMore() {
         isEnd = true;

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ public class BindPhoneTest {
         Screens.waitFor(bind::isFinishing);
         assertEquals(item.getID(), PreferenceUtil.getInstance().getString("user_id", ""));
         assertEquals("13900000005", PreferenceUtil.getInstance().getString("user_phone", ""));
+        assertTrue(PreferenceUtil.getInstance().isUSER_pass());
 
         PreferenceUtil.getInstance().removeLogin();
         thirdParty(main, R.id.qq);
@@ -98,5 +100,17 @@ public class BindPhoneTest {
         LoginTest.signIn(login, "13800000002", "secret3");
         Screens.waitFor(login::isFinishing);
         assertEquals("3", PreferenceUtil.getInstance().getString("user_id", ""));
+    }
+
+    @Test
+    public void aPasswordSetWithThePhoneGoesInTheRequestBodyNotInTheUrl() throws Exception {
+        app.signIn("3", "陈言", "");
+        Activity bind = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), BoundPhoneActivity2.class)
+                .putExtra("isPass", ""));
+        inbox.submit(bind, "13800000002", "pw3");
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+        Screens.waitFor(bind::isFinishing);
+        assertFalse(inbox.inUrl("pw3"));
     }
 }

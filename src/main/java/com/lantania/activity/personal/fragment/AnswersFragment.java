@@ -155,7 +155,7 @@ public class AnswersFragment extends BaseFragment implements MCallback,
     /**
      * Page size is taken as 20. A page of 20 or more enables load-more. A shorter page disables
      * it, and past page 1 it also shows the no-more footer. An empty or unparsed response leaves
-     * the list and the pull state unchanged.
+     * the list unchanged, and past page 1 it ends loading and shows the no-more footer.
      */
     private void setData(String data) {
         List<My_questions> questionslist = null;
@@ -197,6 +197,11 @@ public class AnswersFragment extends BaseFragment implements MCallback,
                 list = questionslist;
                 adapter.notifyDataSetChanged();
             }
+        } else {
+            if (page > 1) {
+                listView.setPullLoadEnable(false);
+                listView.setNoMore(true);
+            }
         }
     }
 
@@ -237,6 +242,10 @@ public class AnswersFragment extends BaseFragment implements MCallback,
             case 2019:
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (isEnd) {
+                    page--;
+                }
                 loadingView.nullLoading(new RefreshLoadingListener() {
                     @Override
                     public void refreshLoading() {
@@ -263,6 +272,7 @@ public class AnswersFragment extends BaseFragment implements MCallback,
 
     /**
      * The page is advanced before the request is sent, so the response is appended as page n+1.
+     * onException takes it back when the request fails.
      */
     @Override
     public void onLoadMore() {

@@ -19,7 +19,6 @@ import com.lantania.utils.preference.HaveReadUtil;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class CommendAdapte extends BaseAdapter {
@@ -28,8 +27,6 @@ public class CommendAdapte extends BaseAdapter {
     static final int TYPE_DATA = 0;
     static final int TYPE_AD = 1;
 
-    private HashMap<View, Integer> mAdViewPositionMap = new HashMap<>();
-
     public CommendAdapte(Context context) {
         mContext = context;
     }
@@ -37,7 +34,6 @@ public class CommendAdapte extends BaseAdapter {
     public void setData(List list, boolean isClear) {
         if (isClear) {
             newList.clear();
-            mAdViewPositionMap.clear();
         }
         if (null != list && list.size() > 0) {
             // Non-empty input is copied after the rows kept, so the caller's list is not shared
@@ -128,8 +124,6 @@ public class CommendAdapte extends BaseAdapter {
         }
         if (TYPE_AD == type) {
             NativeExpressADView adView = (NativeExpressADView) newList.get(position);
-            // Updated on every bind, so removal uses the latest index the ad was shown at.
-            mAdViewPositionMap.put(adView, position); // 记录广告所在位置，供移除时使用
             if (holder.container.getChildCount() > 0) {
                 holder.container.removeAllViews();
             }
@@ -152,9 +146,8 @@ public class CommendAdapte extends BaseAdapter {
      * @param adView
      */
     public void addADViewToPosition(int position, View adView) {
-        // The ad is registered even when the position is out of range or the view is null;
-        // removeADView then finds no such row and removes nothing.
-        mAdViewPositionMap.put(adView, position);
+        // An ad not added here (position out of range or a null view) is no row, so removeADView
+        // later finds nothing to remove.
         if (position >= 0 && position < newList.size() && adView != null) {
             // Inserting at index size() is refused, so an ad cannot be appended after the last
             // row. No notifyDataSetChanged follows; the caller must refresh.

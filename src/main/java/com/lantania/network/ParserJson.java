@@ -29,7 +29,7 @@ import com.lantania.bean.NavigationItem;
 import com.lantania.bean.PinglunItem;
 import com.lantania.bean.PublishedItem;
 import com.lantania.bean.ReplysItem;
-import com.lantania.bean.ResetRasswordItem;
+import com.lantania.bean.ResetPasswordItem;
 import com.lantania.bean.SearchItem;
 import com.lantania.bean.SearchPosts;
 import com.lantania.bean.SendVerifyCodeItem;
@@ -149,7 +149,7 @@ public class ParserJson {
 	}
 
 	/**
-	 * Same contract as getLogin: a ResetRasswordItem on success, the errorMsg String otherwise,
+	 * Same contract as getLogin: a ResetPasswordItem on success, the errorMsg String otherwise,
 	 * null on bad input.
 	 */
 	public Object getreset_password(String json) {
@@ -167,7 +167,7 @@ public class ParserJson {
 
 				JSONObject data = jo.getJSONObject("data");
 				result = gson.fromJson(data.toString(),
-						ResetRasswordItem.class);
+						ResetPasswordItem.class);
 
 			}
 		} catch (JSONException e) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lantania.R;
 import com.lantania.base.BaseActivity;
 import com.lantania.base.MApplication;
-import com.lantania.bean.ResetRasswordItem;
+import com.lantania.bean.ResetPasswordItem;
 import com.lantania.network.HttpManager;
 import com.lantania.network.HttpParameters;
 import com.lantania.network.MCallback;
@@ -89,8 +89,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 if (object != null) {
                     if (object instanceof String) {
                         Utils.toast(object.toString());
-                    } else if (object instanceof ResetRasswordItem) {
-                        ResetRasswordItem bean = (ResetRasswordItem) object;
+                    } else if (object instanceof ResetPasswordItem) {
+                        ResetPasswordItem bean = (ResetPasswordItem) object;
                         if (bean.getType().equals("email")) {
                             Intent intent = new Intent(this,
                                     ForgetEmailActivity.class);

@@ -3,7 +3,7 @@ package com.lantania.bean;
 /**
  * Result of a password reset request: type is "email" or "mobile".
  */
-public class ResetRasswordItem {
+public class ResetPasswordItem {
 
 	private String type;
 

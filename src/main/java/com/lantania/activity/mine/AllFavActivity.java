@@ -39,12 +39,12 @@ public class AllFavActivity extends BaseActivity implements MCallback {
         initView();
 
         // 获取收藏数量
-        HttpParameters parameters3 = new HttpParameters();
-        parameters3.add("action", "my_favorites_num");
-        parameters3
+        HttpParameters parameters = new HttpParameters();
+        parameters.add("action", "my_favorites_num");
+        parameters
                 .add("uid", PreferenceUtil.getInstance().getString("user_id", ""));
         MApplication.getInstance().request(HttpManager.HttpType.GET, 2054,
-                "https://api.sample.example/v3.4/?", parameters3, AllFavActivity.this);
+                "https://api.sample.example/v3.4/?", parameters, AllFavActivity.this);
     }
 
     private void initView() {

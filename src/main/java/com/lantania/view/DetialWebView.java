@@ -275,7 +275,7 @@ public class DetialWebView extends WebView {
         setVerticalScrollBarEnabled(false);
         webSettings.setBlockNetworkImage(false);
         webSettings.setLoadsImagesAutomatically(true);
-        setWebViewClient(new MyWebChromeClient());
+        setWebViewClient(new MyWebViewClient());
         int detialSize=PreferenceUtil.getInstance().getInt("detialSize",2);
         if (detialSize==1){
             webSettings.setTextSize(WebSettings.TextSize.SMALLER);
@@ -290,7 +290,7 @@ public class DetialWebView extends WebView {
         }
     }
 
-    public class MyWebChromeClient extends WebViewClient {
+    public class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
             // Every URL is consumed, because this method always returns true. URLs containing

@@ -246,14 +246,14 @@ public class DetialWebView extends WebView {
         }else if (detialSize==2){
             webSettings.setTextSize(WebSettings.TextSize.NORMAL);
         }else if (detialSize==3){
-            if (Build.VERSION.SDK_INT>=14){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 webSettings.setTextZoom(125);
             }else{
                 webSettings.setTextSize(WebSettings.TextSize.LARGER);
             }
 
         }else if (detialSize==4){
-            if (Build.VERSION.SDK_INT>=14){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 webSettings.setTextZoom(150);
             }else{
                 webSettings.setTextSize(WebSettings.TextSize.LARGEST);
@@ -282,7 +282,7 @@ public class DetialWebView extends WebView {
         }else if (detialSize==2){
             webSettings.setTextSize(WebSettings.TextSize.NORMAL);
         }else if (detialSize==3){
-            if (Build.VERSION.SDK_INT>=14){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 webSettings.setTextZoom(125);
             }else{
                 webSettings.setTextSize(WebSettings.TextSize.LARGER);

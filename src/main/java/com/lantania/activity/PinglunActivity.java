@@ -143,9 +143,7 @@ public class PinglunActivity extends BaseActivity implements MCallback,
                         parameters.add("action", "pub_comment");
                         parameters.add("object_id", post_id);
                         parameters.add("type", "baike");
-                        PreferenceUtil instance = PreferenceUtil.getInstance();
-                        String string = instance.getString("user_id", null);
-                        parameters.add("uid", string);
+                        parameters.add("uid", PreferenceUtil.getInstance().getString("user_id", null));
                         parameters.add("content", WikiDetailActivity.replyContent);
                         MApplication.getInstance().request(HttpManager.HttpType.POST, 2015,
                                 "https://api.bizforum.example/v3.4/?", parameters,

@@ -224,9 +224,6 @@ public class MSDialog extends Dialog implements PlatformActionListener, RangeBar
 		if (!isShowFont) {
 			ll_tag7.setVisibility(View.GONE);
 		}
-		// This local refers to the same view id as the share_font field, so the listener lands on
-		// the icon the field also points to.
-		ImageView share_font = (ImageView) popView.findViewById(R.id.share_font);
 		share_font.setOnClickListener(new View.OnClickListener() {
 
 			@Override

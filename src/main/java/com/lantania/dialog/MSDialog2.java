@@ -236,9 +236,6 @@ public class MSDialog2 extends Dialog implements PlatformActionListener,
             ll_tag7.setVisibility(View.GONE);
         }
 
-        // This local shadows the share_font field but looks up the same view, so the listener sits
-        // on the icon that initBackground reskins.
-        ImageView share_font = (ImageView) popView.findViewById(R.id.share_font);
         share_font.setOnClickListener(new View.OnClickListener() {
 
             @Override

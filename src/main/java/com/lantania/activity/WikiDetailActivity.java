@@ -550,8 +550,8 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 	}
 
 	@Override
-	public void onSuccess(int statusCode, Object response) {
-		switch (statusCode) {
+	public void onSuccess(int requestId, Object response) {
+		switch (requestId) {
 		// This is the reply to the comment post. canSubmit is released first so a failed parse
 		// still allows another attempt.
 		case 2015:
@@ -641,8 +641,8 @@ public class WikiDetailActivity extends BaseActivity implements MCallback,
 		}
 	}
 	@Override
-	public void onException(int statusCode, Throwable error) {
-		switch (statusCode) {
+	public void onException(int requestId, Throwable error) {
+		switch (requestId) {
 		case 2015:
 			canSubmit = true;
 			Utils.toast(R.string.fav_string2);

@@ -449,11 +449,11 @@ public class MenuDialog extends Dialog implements MCallback {
 	}
 
 	@Override
-	public void onSuccess(int statusCode, Object data) {
+	public void onSuccess(int requestId, Object data) {
 	}
 
 	@Override
-	public void onException(int statusCode, Throwable info) {
+	public void onException(int requestId, Throwable info) {
 	}
 
 	@Override

@@ -68,14 +68,14 @@ public class MSDialog extends Dialog implements PlatformActionListener, RangeBar
 	 * greater than the array length highlights none and resets all of them.
 	 */
 	public static void setTextColor(TextView textviews[], int size, Context c) {
-		int greencolor = c.getResources().getColor(R.color.black);
+		int colorblack = c.getResources().getColor(R.color.black);
 		int colorwhite = c.getResources().getColor(R.color.white);
 		for (int i = 0; i < textviews.length; i++) {
 			if (i + 1 == size) {
 				textviews[i].setTextColor(colorwhite);
 				textviews[i].setBackgroundResource(R.drawable.stroke_rectangle_green);
 			} else {
-				textviews[i].setTextColor(greencolor);
+				textviews[i].setTextColor(colorblack);
 				textviews[i].setBackgroundDrawable(null);
 			}
 		}
@@ -458,28 +458,28 @@ public class MSDialog extends Dialog implements PlatformActionListener, RangeBar
 			@Override
 			public void run() {
 				Context c = getContext();
-				int greencolor = c.getResources().getColor(R.color.font_sub);
+				int color = c.getResources().getColor(R.color.font_sub);
 				// Only the right thumb decides the selected size. Index 0 to 3 highlights tv_tag0
 				// to tv_tag3; any other index leaves the colours unchanged but is still saved.
 				if (rightThumbIndex + 1 == 1) {
 					tv_tag0.setTextColor(c.getResources().getColor(R.color.blue));
-					tv_tag1.setTextColor(greencolor);
-					tv_tag2.setTextColor(greencolor);
-					tv_tag3.setTextColor(greencolor);
+					tv_tag1.setTextColor(color);
+					tv_tag2.setTextColor(color);
+					tv_tag3.setTextColor(color);
 				} else if (rightThumbIndex + 1 == 2) {
-					tv_tag0.setTextColor(greencolor);
+					tv_tag0.setTextColor(color);
 					tv_tag1.setTextColor(c.getResources().getColor(R.color.blue));
-					tv_tag2.setTextColor(greencolor);
-					tv_tag3.setTextColor(greencolor);
+					tv_tag2.setTextColor(color);
+					tv_tag3.setTextColor(color);
 				} else if (rightThumbIndex + 1 == 3) {
-					tv_tag0.setTextColor(greencolor);
-					tv_tag1.setTextColor(greencolor);
+					tv_tag0.setTextColor(color);
+					tv_tag1.setTextColor(color);
 					tv_tag2.setTextColor(c.getResources().getColor(R.color.blue));
-					tv_tag3.setTextColor(greencolor);
+					tv_tag3.setTextColor(color);
 				} else if (rightThumbIndex + 1 == 4) {
-					tv_tag0.setTextColor(greencolor);
-					tv_tag1.setTextColor(greencolor);
-					tv_tag2.setTextColor(greencolor);
+					tv_tag0.setTextColor(color);
+					tv_tag1.setTextColor(color);
+					tv_tag2.setTextColor(color);
 					tv_tag3.setTextColor(c.getResources().getColor(R.color.blue));
 				}
 

@@ -84,14 +84,14 @@ public class MSDialog2 extends Dialog implements PlatformActionListener,
      * one past the array length leaves every view unhighlighted.
      */
     public static void setTextColor(TextView[] views, int size, Context c) {
-        int greenColor = c.getResources().getColor(R.color.black);
+        int blackColor = c.getResources().getColor(R.color.black);
         int whiteColor = c.getResources().getColor(R.color.white);
         for (int i = 0; i < views.length; i++) {
             if (i + 1 == size) {
                 views[i].setTextColor(whiteColor);
                 views[i].setBackgroundResource(R.drawable.stroke_rectangle_green);
             } else {
-                views[i].setTextColor(greenColor);
+                views[i].setTextColor(blackColor);
                 views[i].setBackgroundDrawable(null);
             }
         }

@@ -124,9 +124,9 @@ public class ReplyEditDialog extends Dialog implements MCallback {
                     } else {
                         // Whitespace is stripped, so text made only of spaces, newlines or tabs
                         // is not sent.
-                        String regEx = pinglunEdit.getText().toString()
+                        String stripped = pinglunEdit.getText().toString()
                                 .replaceAll("\\s", "");
-                        if (regEx.length() == 0) {
+                        if (stripped.length() == 0) {
                             Utils.toast(R.string.answersreply_string1);
                         } else if (!sending) {
                             // The sending toast shows before the request. Taps while it is on its
@@ -195,8 +195,8 @@ public class ReplyEditDialog extends Dialog implements MCallback {
                 // Same whitespace rule as the send check. A send label at about 13% opacity
                 // (alpha 0x22) signals nothing to send.
                 if (s.length() > 0) {
-                    String regEx = s.toString().replaceAll("\\s", "");
-                    if (regEx.length() > 0) {
+                    String stripped = s.toString().replaceAll("\\s", "");
+                    if (stripped.length() > 0) {
                         send_text.setTextColor(Color.parseColor("#0084EE"));
                     } else {
                         send_text.setTextColor(Color.parseColor("#220084EE"));

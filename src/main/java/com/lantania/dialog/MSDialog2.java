@@ -84,14 +84,14 @@ public class MSDialog2 extends Dialog implements PlatformActionListener,
      * one past the array length leaves every view unhighlighted.
      */
     public static void setTextColor(TextView[] views, int size, Context c) {
-        int greenColor = c.getResources().getColor(R.color.black);
+        int blackColor = c.getResources().getColor(R.color.black);
         int whiteColor = c.getResources().getColor(R.color.white);
         for (int i = 0; i < views.length; i++) {
             if (i + 1 == size) {
                 views[i].setTextColor(whiteColor);
                 views[i].setBackgroundResource(R.drawable.stroke_rectangle_green);
             } else {
-                views[i].setTextColor(greenColor);
+                views[i].setTextColor(blackColor);
                 views[i].setBackgroundDrawable(null);
             }
         }
@@ -236,9 +236,6 @@ public class MSDialog2 extends Dialog implements PlatformActionListener,
             ll_tag7.setVisibility(View.GONE);
         }
 
-        // This local shadows the share_font field but looks up the same view, so the listener sits
-        // on the icon that initBackground reskins.
-        ImageView share_font = (ImageView) popView.findViewById(R.id.share_font);
         share_font.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -246,14 +246,14 @@ public class DetialWebView extends WebView {
         }else if (detialSize==2){
             webSettings.setTextSize(WebSettings.TextSize.NORMAL);
         }else if (detialSize==3){
-            if (Build.VERSION.SDK_INT>=14){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 webSettings.setTextZoom(125);
             }else{
                 webSettings.setTextSize(WebSettings.TextSize.LARGER);
             }
 
         }else if (detialSize==4){
-            if (Build.VERSION.SDK_INT>=14){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 webSettings.setTextZoom(150);
             }else{
                 webSettings.setTextSize(WebSettings.TextSize.LARGEST);
@@ -275,14 +275,14 @@ public class DetialWebView extends WebView {
         setVerticalScrollBarEnabled(false);
         webSettings.setBlockNetworkImage(false);
         webSettings.setLoadsImagesAutomatically(true);
-        setWebViewClient(new MyWebChromeClient());
+        setWebViewClient(new MyWebViewClient());
         int detialSize=PreferenceUtil.getInstance().getInt("detialSize",2);
         if (detialSize==1){
             webSettings.setTextSize(WebSettings.TextSize.SMALLER);
         }else if (detialSize==2){
             webSettings.setTextSize(WebSettings.TextSize.NORMAL);
         }else if (detialSize==3){
-            if (Build.VERSION.SDK_INT>=14){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 webSettings.setTextZoom(125);
             }else{
                 webSettings.setTextSize(WebSettings.TextSize.LARGER);
@@ -290,7 +290,7 @@ public class DetialWebView extends WebView {
         }
     }
 
-    public class MyWebChromeClient extends WebViewClient {
+    public class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
             // Every URL is consumed, because this method always returns true. URLs containing

@@ -303,8 +303,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                 } else {
                     intent.putExtra("max_num", 4 - imageList.size() + 1);
                 }
-                // Request code 1 matches PICK_PHOTO in onActivityResult.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, PICK_PHOTO);
             }
 
             @Override
@@ -330,8 +329,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                 Intent intent = new Intent(AskDetailActivity.this, EditorPicActivity.class);
                 intent.putExtra("urlposition", position);
                 intent.putExtra("imgUrls", imageList);
-                // Request code 2 matches Editor_PHOTO in onActivityResult.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Editor_PHOTO);
             }
         });
         if (isShowImg) {
@@ -1326,7 +1324,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
         // Cancelled pickers change nothing.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case PICK_PHOTO:
                     ArrayList<String> result = data.getStringArrayListExtra("picker_result");
                     if (result != null && result.size() > 0) {
                         // The "ADD" entry is appended once, and new paths go just before it so it

@@ -733,7 +733,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                         .findViewById(R.id.huifu_user_avatar);
                 holder.huifu_zan_iamge = (ImageView) convertView.findViewById(R.id.huifu_zan_iamge);
                 holder.huifu_name = (TextView) convertView.findViewById(R.id.huifu_name);
-                holder.line1 = (View) convertView.findViewById(R.id.line1);
+                holder.line1 = convertView.findViewById(R.id.line1);
                 holder.huifu_time = (TextView) convertView.findViewById(R.id.huifu_time);
                 holder.huifu_zan_num = (TextView) convertView.findViewById(R.id.huifu_zan_num);
                 holder.huifu_lou = (TextView) convertView.findViewById(R.id.huifu_lou);

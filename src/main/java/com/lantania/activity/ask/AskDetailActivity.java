@@ -827,7 +827,6 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                 holder.pinglunMore.setVisibility(View.VISIBLE);
                 holder.pinglunMore_progressbar.setVisibility(View.GONE);
             }
-            final ViewHolder holder1 = holder;
             // Loads the next comment page for this answer. The page number goes up before the
             // request, so the first tap asks for page getP()+1. The result arrives as flag 2050
             // and is matched through answer_position.
@@ -838,8 +837,8 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                     item.setP(item.getP() + 1);
                     answer_position = position;
 
-                    holder1.pinglunMore.setVisibility(View.GONE);
-                    holder1.pinglunMore_progressbar.setVisibility(View.VISIBLE);
+                    holder.pinglunMore.setVisibility(View.GONE);
+                    holder.pinglunMore_progressbar.setVisibility(View.VISIBLE);
 
                     HttpParameters parameters = new HttpParameters();
                     parameters.add("action", "answer_comment_list");
@@ -898,15 +897,15 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                             String string2 = item.getDig_count();
                             int int1 = Integer.parseInt(string2);
                             item.setDig_count(int1 + 1 + "");
-                            holder1.huifu_zan_num.setText(item.getDig_count());
-                            holder1.huifu_zan_iamge.setImageResource(R.drawable.animation_zan);
+                            holder.huifu_zan_num.setText(item.getDig_count());
+                            holder.huifu_zan_iamge.setImageResource(R.drawable.animation_zan);
                             // A local of its own: the follow button's animation reuses the field
                             // and clears it before these 900 ms are up.
-                            final AnimationDrawable animation = (AnimationDrawable) holder1.huifu_zan_iamge.getDrawable();
+                            final AnimationDrawable animation = (AnimationDrawable) holder.huifu_zan_iamge.getDrawable();
                             animation.start();
                             (new Handler()).postDelayed(new Runnable() {
                                 public void run() {
-                                    holder1.huifu_zan_num
+                                    holder.huifu_zan_num
                                             .setTextColor(Color.parseColor("#2BDCDA"));
                                     animation.stop();
                                     FragmentAdapter.this.notifyDataSetChanged();
@@ -1251,7 +1250,6 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                 holder.huifu_zan_num.setTextColor(Color.parseColor("#999999"));
             }
 
-            final ViewHolder holder1 = holder;
             holder.huifu_zan_iamge.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1262,7 +1260,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                         if (item.getIsDig().equals("1")) {
                             Utils.toast(R.string.isdig_true);
                         } else {
-                            setZanAnimation(holder1.huifu_zan_iamge);
+                            setZanAnimation(holder.huifu_zan_iamge);
 
                             HttpParameters parameters = new HttpParameters();
                             parameters.add("action", "dig_comment");

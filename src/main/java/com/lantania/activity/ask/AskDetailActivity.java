@@ -894,9 +894,8 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                                     parameters, AskDetailActivity.this);
 
                             newList.get(position).setIsDig("1");
-                            String string2 = item.getDig_count();
-                            int int1 = Integer.parseInt(string2);
-                            item.setDig_count(int1 + 1 + "");
+                            int digCount = Integer.parseInt(item.getDig_count());
+                            item.setDig_count(digCount + 1 + "");
                             holder.huifu_zan_num.setText(item.getDig_count());
                             holder.huifu_zan_iamge.setImageResource(R.drawable.animation_zan);
                             // A local of its own: the follow button's animation reuses the field
@@ -1273,9 +1272,8 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                                     parameters, AskDetailActivity.this);
 
                             huifuList.get(position).setIsDig("1");
-                            String string2 = item.getDig_count();
-                            int int1 = Integer.parseInt(string2);
-                            item.setDig_count(int1 + 1 + "");
+                            int digCount = Integer.parseInt(item.getDig_count());
+                            item.setDig_count(digCount + 1 + "");
                         }
                     } else {
                         Intent intent = new Intent(AskDetailActivity.this, LoginActivity.class);

@@ -72,14 +72,14 @@ public class AskFragment1 extends BaseFragment implements MCallback,XListViewLis
 		mContext=getActivity();
 		// Maps the app tag to a category code. Any tag not listed leaves app_cate empty, and
 		// getTag returning null would throw here.
-		String string=MApplication.getTag(mContext);
-		if(string.equals("pi")){
+		String tag=MApplication.getTag(mContext);
+		if(tag.equals("pi")){
 			app_cate="1";
-		}else if(string.equals("hr")){
+		}else if(tag.equals("hr")){
 			app_cate="6";
-		}else if(string.equals("mm")){
+		}else if(tag.equals("mm")){
 			app_cate="5";
-		}else if(string.equals("eo")){
+		}else if(tag.equals("eo")){
 			app_cate="9";
 		}
 	}

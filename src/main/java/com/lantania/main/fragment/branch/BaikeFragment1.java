@@ -21,14 +21,14 @@ public class BaikeFragment1 extends BaikeFragment {
 	@Override
 	protected void request(int p) {
 		String app_cate = "";
-		String string = MApplication.getTag(getActivity());
-		if (string.equals("pi")) {
+		String tag = MApplication.getTag(getActivity());
+		if (tag.equals("pi")) {
 			app_cate = "1";
-		} else if (string.equals("hr")) {
+		} else if (tag.equals("hr")) {
 			app_cate = "6";
-		} else if (string.equals("mm")) {
+		} else if (tag.equals("mm")) {
 			app_cate = "5";
-		} else if (string.equals("eo")) {
+		} else if (tag.equals("eo")) {
 			app_cate = "9";
 		}
 		HttpParameters parameters = new HttpParameters();

@@ -502,8 +502,8 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
      * Fills the header and answer list from the raw response. If parsing gives null, the
      * empty-post view is shown instead.
      */
-    private void setData(String string) {
-        item = ParserJson.getInstance().getAsk_detail(string);
+    private void setData(String json) {
+        item = ParserJson.getInstance().getAsk_detail(json);
         if (item != null) {
             findViewById(R.id.share_image).setVisibility(View.VISIBLE);
             title_text.setText(item.getQuestion().getQ_title());

@@ -170,9 +170,9 @@ public class CommendFragment1 extends BaseFragment implements XListViewListener,
         // The cached first page is keyed per category. It is shown at once with isSave false so
         // the same text is not written back. page is still 1 here, so it takes the first-page
         // path.
-        String tag = CacheUtil.getInstance().getData("get_category" + cate_id);
-        if (!TextUtils.isEmpty(tag)) {
-            setData(tag, false);
+        String json = CacheUtil.getInstance().getData("get_category" + cate_id);
+        if (!TextUtils.isEmpty(json)) {
+            setData(json, false);
         } else {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.loading();

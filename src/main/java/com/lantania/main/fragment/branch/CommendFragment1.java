@@ -199,13 +199,13 @@ public class CommendFragment1 extends BaseFragment implements XListViewListener,
     }
 
     /** 今日一言 */
-    private void initHeaderView2(View view22) {
-        View_line2 = view22.findViewById(R.id.View_line2);
-        name_text = (TextView) view22.findViewById(R.id.name_text);
-        content_text = (TextView) view22.findViewById(R.id.content_text);
-        wangqi_text = (TextView) view22.findViewById(R.id.wangqi_text);
-        riqi_text = (TextView) view22.findViewById(R.id.riqi_text);
-        ones_layout = (LinearLayout) view22
+    private void initHeaderView2(View view) {
+        View_line2 = view.findViewById(R.id.View_line2);
+        name_text = (TextView) view.findViewById(R.id.name_text);
+        content_text = (TextView) view.findViewById(R.id.content_text);
+        wangqi_text = (TextView) view.findViewById(R.id.wangqi_text);
+        riqi_text = (TextView) view.findViewById(R.id.riqi_text);
+        ones_layout = (LinearLayout) view
                 .findViewById(R.id.ones_layout);
 
         wangqi_text.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class CommendFragment1 extends BaseFragment implements XListViewListener,
             }
         });
 
-        view22.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 点击一句到一句文章界面
 

@@ -61,7 +61,7 @@ public class LandingPageActivity extends Activity implements ViewPager.OnPageCha
                 public void onClick(View v) {
                     // Writing isFirst1 before leaving records that the intro has already been
                     // seen.
-                    SharedPreferences preferences=getSharedPreferences("use",0);
+                    SharedPreferences preferences=getSharedPreferences("use",MODE_PRIVATE);
                     SharedPreferences.Editor editor=preferences.edit();
                     editor.putBoolean("isFirst1",true);
                     editor.commit();

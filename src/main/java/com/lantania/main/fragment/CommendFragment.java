@@ -312,7 +312,7 @@ public class CommendFragment extends BaseFragment implements XListViewListener
 
 	}
     boolean is = false;
-	private void setData(String response,boolean is2){
+	private void setData(String response,boolean isSave){
         List<CommendNewPostsItem> list = ParserJson.getInstance().getCommend_newposts(response);
         // An empty or unparseable page changes nothing, so the previous list and load-more state
         // stay as they were.
@@ -335,7 +335,7 @@ public class CommendFragment extends BaseFragment implements XListViewListener
             } else {
                 // Only network responses are cached; replaying the cache at startup passes false
                 // so the same text is not written back.
-                if (is2 == true) {
+                if (isSave == true) {
                     CacheUtil.getInstance().setData("get_Commend_newposts", response);
                 }
                 // The parsed list replaces newList by reference, so the inserted ad row lives in

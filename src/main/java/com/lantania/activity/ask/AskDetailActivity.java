@@ -303,8 +303,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                 } else {
                     intent.putExtra("max_num", 4 - imageList.size() + 1);
                 }
-                // Request code 1 matches PICK_PHOTO in onActivityResult.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, PICK_PHOTO);
             }
 
             @Override
@@ -330,8 +329,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                 Intent intent = new Intent(AskDetailActivity.this, EditorPicActivity.class);
                 intent.putExtra("urlposition", position);
                 intent.putExtra("imgUrls", imageList);
-                // Request code 2 matches Editor_PHOTO in onActivityResult.
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Editor_PHOTO);
             }
         });
         if (isShowImg) {
@@ -504,8 +502,8 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
      * Fills the header and answer list from the raw response. If parsing gives null, the
      * empty-post view is shown instead.
      */
-    private void setData(String string) {
-        item = ParserJson.getInstance().getAsk_detail(string);
+    private void setData(String json) {
+        item = ParserJson.getInstance().getAsk_detail(json);
         if (item != null) {
             findViewById(R.id.share_image).setVisibility(View.VISIBLE);
             title_text.setText(item.getQuestion().getQ_title());
@@ -735,7 +733,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                         .findViewById(R.id.huifu_user_avatar);
                 holder.huifu_zan_iamge = (ImageView) convertView.findViewById(R.id.huifu_zan_iamge);
                 holder.huifu_name = (TextView) convertView.findViewById(R.id.huifu_name);
-                holder.line1 = (View) convertView.findViewById(R.id.line1);
+                holder.line1 = convertView.findViewById(R.id.line1);
                 holder.huifu_time = (TextView) convertView.findViewById(R.id.huifu_time);
                 holder.huifu_zan_num = (TextView) convertView.findViewById(R.id.huifu_zan_num);
                 holder.huifu_lou = (TextView) convertView.findViewById(R.id.huifu_lou);
@@ -829,7 +827,6 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                 holder.pinglunMore.setVisibility(View.VISIBLE);
                 holder.pinglunMore_progressbar.setVisibility(View.GONE);
             }
-            final ViewHolder holder1 = holder;
             // Loads the next comment page for this answer. The page number goes up before the
             // request, so the first tap asks for page getP()+1. The result arrives as flag 2050
             // and is matched through answer_position.
@@ -840,8 +837,8 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                     item.setP(item.getP() + 1);
                     answer_position = position;
 
-                    holder1.pinglunMore.setVisibility(View.GONE);
-                    holder1.pinglunMore_progressbar.setVisibility(View.VISIBLE);
+                    holder.pinglunMore.setVisibility(View.GONE);
+                    holder.pinglunMore_progressbar.setVisibility(View.VISIBLE);
 
                     HttpParameters parameters = new HttpParameters();
                     parameters.add("action", "answer_comment_list");
@@ -897,18 +894,17 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                                     parameters, AskDetailActivity.this);
 
                             newList.get(position).setIsDig("1");
-                            String string2 = item.getDig_count();
-                            int int1 = Integer.parseInt(string2);
-                            item.setDig_count(int1 + 1 + "");
-                            holder1.huifu_zan_num.setText(item.getDig_count());
-                            holder1.huifu_zan_iamge.setImageResource(R.drawable.animation_zan);
+                            int digCount = Integer.parseInt(item.getDig_count());
+                            item.setDig_count(digCount + 1 + "");
+                            holder.huifu_zan_num.setText(item.getDig_count());
+                            holder.huifu_zan_iamge.setImageResource(R.drawable.animation_zan);
                             // A local of its own: the follow button's animation reuses the field
                             // and clears it before these 900 ms are up.
-                            final AnimationDrawable animation = (AnimationDrawable) holder1.huifu_zan_iamge.getDrawable();
+                            final AnimationDrawable animation = (AnimationDrawable) holder.huifu_zan_iamge.getDrawable();
                             animation.start();
                             (new Handler()).postDelayed(new Runnable() {
                                 public void run() {
-                                    holder1.huifu_zan_num
+                                    holder.huifu_zan_num
                                             .setTextColor(Color.parseColor("#2BDCDA"));
                                     animation.stop();
                                     FragmentAdapter.this.notifyDataSetChanged();
@@ -1253,7 +1249,6 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                 holder.huifu_zan_num.setTextColor(Color.parseColor("#999999"));
             }
 
-            final ViewHolder holder1 = holder;
             holder.huifu_zan_iamge.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1264,7 +1259,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                         if (item.getIsDig().equals("1")) {
                             Utils.toast(R.string.isdig_true);
                         } else {
-                            setZanAnimation(holder1.huifu_zan_iamge);
+                            setZanAnimation(holder.huifu_zan_iamge);
 
                             HttpParameters parameters = new HttpParameters();
                             parameters.add("action", "dig_comment");
@@ -1277,9 +1272,8 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
                                     parameters, AskDetailActivity.this);
 
                             huifuList.get(position).setIsDig("1");
-                            String string2 = item.getDig_count();
-                            int int1 = Integer.parseInt(string2);
-                            item.setDig_count(int1 + 1 + "");
+                            int digCount = Integer.parseInt(item.getDig_count());
+                            item.setDig_count(digCount + 1 + "");
                         }
                     } else {
                         Intent intent = new Intent(AskDetailActivity.this, LoginActivity.class);
@@ -1326,7 +1320,7 @@ public class AskDetailActivity extends BaseActivity implements MCallback, XListV
         // Cancelled pickers change nothing.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case PICK_PHOTO:
                     ArrayList<String> result = data.getStringArrayListExtra("picker_result");
                     if (result != null && result.size() > 0) {
                         // The "ADD" entry is appended once, and new paths go just before it so it

@@ -489,7 +489,7 @@ public class DetailActivity extends SwipeBackActivity implements DampView.OnScro
     }
 
     @Override
-    public void showWiki(final String string) {
+    public void showWiki(final String wikiName) {
 
         // Tapping the card closes it. The title is set to the tapped word before any lookup.
         if (rl_wiki.getVisibility() != View.VISIBLE) {
@@ -503,7 +503,7 @@ public class DetailActivity extends SwipeBackActivity implements DampView.OnScro
         });
         // This reads item without a null check.
         List<Detail_post_words> post_words_card = item.getPost_words();
-        tv_wiki_title.setText(string);
+        tv_wiki_title.setText(wikiName);
         // A name without a keyword keeps no summary or target from an earlier card.
         tv_wiki_describe.setText("");
         btn_detail.setOnClickListener(null);
@@ -511,14 +511,14 @@ public class DetailActivity extends SwipeBackActivity implements DampView.OnScro
         // The first keyword whose name equals the tapped text supplies the summary and the detail
         // target. The method returns as soon as it finds one.
         for (final Detail_post_words wm : post_words_card) {
-            if (string.equals(wm.getWords_name())) {
+            if (wikiName.equals(wm.getWords_name())) {
                 tv_wiki_describe.setText(wm.getSummary());
                 btn_detail.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         rl_wiki.setVisibility(View.GONE);
                         Intent intent = new Intent(DetailActivity.this, WikiDetailActivity.class);
-                        intent.putExtra("word", string);
+                        intent.putExtra("word", wikiName);
                         intent.putExtra("id", wm.getId());
                         startActivity(intent);
                     }

@@ -68,7 +68,6 @@ public class PinglunDetailActivity extends BaseActivity implements MCallback {
 	 * posted, when a comment is published, or when the dialog is dismissed.
 	 */
 	private boolean is=true;
-	AnimationDrawable animation;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -471,18 +470,17 @@ public class PinglunDetailActivity extends BaseActivity implements MCallback {
 	
 	protected void setZanAnimation(final ImageView zan_image1) {
 		zan_image1.setImageResource(R.drawable.animation_zan);
-		// This cast relies on R.drawable.animation_zan being an animation-list drawable. The field
-		// keeps only the most recent animation, so the delayed stop acts on the one it started.
-		animation = (AnimationDrawable) zan_image1.getDrawable();
+		// This cast relies on R.drawable.animation_zan being an animation-list drawable. A local of
+		// its own, so the delayed stop acts on the animation it started.
+		final AnimationDrawable animation = (AnimationDrawable) zan_image1.getDrawable();
 		animation.start();
-		final AnimationDrawable started = animation;
 		// After 900 ms the animation is replaced by the liked icon and the adapter is refreshed.
 		// The refresh redraws reply rows from their updated isDig and count. The header count
 		// takes the liked colour only for a like of the top comment.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				started.stop();
+				animation.stop();
 				zan_image1.setImageResource(R.mipmap.zan12);
 				if (zan_image1 == zan_iamge)
 					pingl_zan_num.setTextColor(Color.parseColor("#FC6063"));

@@ -54,7 +54,6 @@ public class PinglunAdapter extends BaseAdapter implements MCallback{
 	private List<PinglunItem> list = new ArrayList<PinglunItem>();
 	private Context context;
 	boolean ishow = false;
-	AnimationDrawable animation;
 	private ReplyEditDialog dialog;
 	private boolean is = true;//设置是否能在弹回复框按钮
 	boolean b;
@@ -535,17 +534,15 @@ public class PinglunAdapter extends BaseAdapter implements MCallback{
 	@SuppressLint({ "Recycle", "NewApi" })
 	protected void setZanAnimation(final ImageView zan_image) {
 		zan_image.setImageResource(R.drawable.animation_zan);
-		// The shared field holds only the latest animation, so each delayed task stops the one it
-		// started.
-		animation= (AnimationDrawable) zan_image.getDrawable();
+		// A local of its own, so each delayed task stops the animation it started.
+		final AnimationDrawable animation= (AnimationDrawable) zan_image.getDrawable();
 	    animation.start();
-	    final AnimationDrawable started = animation;
 		// After 900 ms the frame animation is stopped and the liked icon is set. The refresh then
 		// redraws every row from the already updated item data.
 		new Handler().postDelayed(new Runnable() {
 	        @Override 
 	        public void run() {
-	        	started.stop();
+	        	animation.stop();
 	        	zan_image.setImageResource(R.mipmap.zan12);
 	        	notifyDataSetChanged();
 	        }

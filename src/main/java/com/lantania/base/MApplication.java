@@ -155,8 +155,7 @@ public class MApplication extends Application {
                         channel = String.valueOf(appInfo.metaData.getInt("UMENG_CHANNEL"));
                     }
                 } catch (Exception nf) {
-                    // Used when the value is not a string, for example when the channel was
-                    // declared as a number.
+                    // Used when reading the value as a string throws; a number is read above.
                     channel = String.valueOf(appInfo.metaData.getInt("UMENG_CHANNEL"));
                 }
                 if (TextUtils.isEmpty(channel)) {

@@ -48,11 +48,7 @@ class Inbox extends ExternalResource {
 
     /** The last code sent to the phone, or null. */
     String code(String phone) {
-        String text;
-        synchronized (log) {
-            text = new String(log.toByteArray(), Charset.defaultCharset());
-        }
-        Matcher m = Pattern.compile(" " + phone + " \\S+ (\\d+) \\(smsId").matcher(text);
+        Matcher m = Pattern.compile(" " + phone + " \\S+ (\\d+) \\(smsId").matcher(logged());
         String code = null;
         while (m.find()) {
             code = m.group(1);
@@ -62,11 +58,13 @@ class Inbox extends ExternalResource {
 
     /** Whether the server logged a GET (which sends every parameter in its URL) holding the text. */
     boolean inUrl(String text) {
-        String lines;
+        return Pattern.compile("\\[stub-server\\] GET [^\n]*" + Pattern.quote(text)).matcher(logged()).find();
+    }
+
+    private String logged() {
         synchronized (log) {
-            lines = new String(log.toByteArray(), Charset.defaultCharset());
+            return new String(log.toByteArray(), Charset.defaultCharset());
         }
-        return Pattern.compile("\\[stub-server\\] GET [^\n]*" + Pattern.quote(text)).matcher(lines).find();
     }
 
     /**

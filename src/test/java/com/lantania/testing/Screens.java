@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,9 +16,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** What a test or the start does as the host: waits for answers, reads and draws screens. */
 public final class Screens {
@@ -27,22 +30,29 @@ public final class Screens {
 
     /**
      * Runs the main looper until the condition holds (requests answer on other threads). A looper
-     * whose tasks keep posting the next (a layout pass that starts another) fails, not hangs.
+     * whose tasks keep posting the next (a layout pass that starts another) fails, not hangs: past
+     * the deadline, after a thousand tasks without going idle. A slow task, or the backlog that a
+     * stalled machine leaves, is run through. Deadlines run on the monotonic clock, which no
+     * setting of the wall clock moves.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (true) {
-            while (!main.isIdle() && System.currentTimeMillis() <= end) {
+            int tasks = 0;
+            while (!main.isIdle()) {
+                if (++tasks > 1000 && System.nanoTime() > end) {
+                    Field head = MessageQueue.class.getDeclaredField("mMessages");
+                    head.setAccessible(true);
+                    throw new AssertionError("the main looper never goes idle, at "
+                            + head.get(Looper.getMainLooper().getQueue()));
+                }
                 main.runOneTask();
-            }
-            if (!main.isIdle()) {
-                throw new AssertionError("the main looper never goes idle");
             }
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.nanoTime() > end) {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
@@ -51,8 +61,8 @@ public final class Screens {
 
     /** Lets pending requests answer and the main looper run for a while. */
     public static void settle() throws Exception {
-        final long until = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        final long until = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(500);
+        waitFor(() -> System.nanoTime() > until);
     }
 
     /** The texts of the visible TextViews (buttons and inputs too), in layout order. */
